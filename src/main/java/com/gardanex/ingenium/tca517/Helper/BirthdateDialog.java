@@ -31,7 +31,7 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         // Create a new instance of DatePickerDialog and return it
-        DatePickerDialog dpd = new DatePickerDialog(getLifecycleActivity(), this, year, month, day);
+        DatePickerDialog dpd = new DatePickerDialog(getActivity(), this, year, month, day);
         // Adding zero days leaves c at the current moment. The latest selectable date is today, so
         // no future birthdate can be chosen.
         c.add(Calendar.DATE, 0);

@@ -34,7 +34,7 @@ public class BirthdateDialog2 extends DialogFragment implements DatePickerDialog
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         // Create a new instance of DatePickerDialog and return it
-        DatePickerDialog dpd = new DatePickerDialog(getLifecycleActivity(), this, year, month, day);
+        DatePickerDialog dpd = new DatePickerDialog(getActivity(), this, year, month, day);
         c.add(Calendar.DATE, 0);
         // c still holds the current moment, so only today and later can be picked.
         dpd.getDatePicker().setMinDate(c.getTimeInMillis());

@@ -30,7 +30,7 @@ public class DialogDateAttendance extends DialogFragment implements DatePickerDi
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         // Create a new instance of DatePickerDialog and return it
-        DatePickerDialog dpd = new DatePickerDialog(getLifecycleActivity(), this, year, month, day);
+        DatePickerDialog dpd = new DatePickerDialog(getActivity(), this, year, month, day);
         c.add(Calendar.DATE, 0);
         // c still holds now, so future dates cannot be picked.
         dpd.getDatePicker().setMaxDate(c.getTimeInMillis());

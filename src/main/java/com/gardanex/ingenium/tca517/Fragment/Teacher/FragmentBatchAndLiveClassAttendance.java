@@ -100,7 +100,7 @@ public class FragmentBatchAndLiveClassAttendance extends BaseFragment {
                     } else {
                         ll_main.setVisibility(View.VISIBLE);
                         // The adapter is kept in a field so getSearchResults can filter it later.
-                        adapterBatchList = new AdapterBatchList(getLifecycleActivity(), arr, "batches");
+                        adapterBatchList = new AdapterBatchList(getActivity(), arr, "batches");
                         rv_attendance_batch.setAdapter(adapterBatchList);
                         rv_attendance_batch.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                     }

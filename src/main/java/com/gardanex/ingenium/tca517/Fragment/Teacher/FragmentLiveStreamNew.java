@@ -52,7 +52,7 @@ public class FragmentLiveStreamNew extends BaseFragment {
     public void init(View view) {
         // If a key is missing, its own name is stored as the value, so these strings are never
         // null.
-        sharedPreferences = getLifecycleActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         client_id = sharedPreferences.getString("client_client_id", "client_client_id");
         client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
         rv_users = (RecyclerView) view.findViewById(R.id.rv_users_liveC);
@@ -77,7 +77,7 @@ public class FragmentLiveStreamNew extends BaseFragment {
             if (arrayListToBeLive.size() > 0) {
                 AdapterLiveClassesNew alcn = new AdapterLiveClassesNew(getContext(), arrayListToBeLive);
                 rv_users.setAdapter(alcn);
-                rv_users.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false));
+                rv_users.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
                 rv_users.setVisibility(View.VISIBLE);
             } else {
                 tv_no_users.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class FragmentLiveStreamNew extends BaseFragment {
             if(arrayListScheduleArray.size()>0){
                 AdapterLiveClassesNew alcn= new AdapterLiveClassesNew(getContext(),arrayListScheduleArray);
                 rv_users.setAdapter(alcn);
-                rv_users.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false));
+                rv_users.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
                 rv_users.setVisibility(View.VISIBLE);
             }else{
                 tv_no_users.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class FragmentLiveStreamNew extends BaseFragment {
             if(arrayListAllLiveClasses.size()>0){
                 AdapterLiveClassesNew alcn= new AdapterLiveClassesNew(getContext(),arrayListAllLiveClasses);
                 rv_users.setAdapter(alcn);
-                rv_users.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false));
+                rv_users.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
                 rv_users.setVisibility(View.VISIBLE);
             }else{
                 tv_no_users.setVisibility(View.VISIBLE);

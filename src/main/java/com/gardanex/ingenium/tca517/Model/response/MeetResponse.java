@@ -1,0 +1,9 @@
+package com.gardanex.ingenium.tca517.Model.response;
+
+public class MeetResponse {
+    private int success;
+
+    public int getSuccess() {
+        return success;
+    }
+}
