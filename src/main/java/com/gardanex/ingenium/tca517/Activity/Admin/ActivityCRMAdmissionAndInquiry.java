@@ -333,7 +333,7 @@ public class ActivityCRMAdmissionAndInquiry extends BaseActivity implements View
                     // Background tinting needs API 21 or later, so older devices get a plain
                     // background colour instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        tv.getBackground().setTint(tintColor);
+                        tv.getBackground().mutate().setTint(tintColor);
                         tv.setTextColor(whiteColor);
                     } else {
                         tv.setBackgroundColor(tintColor);
