@@ -61,7 +61,7 @@ public class FragmentMainTest {
         drag(390, 700, 390, 500);
         touch(MotionEvent.ACTION_UP, 0, 0);
         assertAt(390, 606);
-        drag(2000, 433, 2000, 433);
+        drag(2000, 433, 2000, 260);
         assertAt(690, 433);
         touch(MotionEvent.ACTION_UP, 0, 0);
         assertAt(690, 433);
