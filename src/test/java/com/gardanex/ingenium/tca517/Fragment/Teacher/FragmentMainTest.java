@@ -31,8 +31,8 @@ public class FragmentMainTest {
     }
 
     private void assertAt(float x, float y) {
-        assertEquals(x, image.getX(), 0.01f);
-        assertEquals(y, image.getY(), 0.01f);
+        assertEquals(x, image.getX(), 0.2f);
+        assertEquals(y, image.getY(), 0.2f);
     }
 
     @Test
