@@ -9,9 +9,12 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.gardanex.ingenium.tca517.Fragment.Teacher.FragmentLiveStreamNew;
 
+import java.io.Serializable;
+import java.util.Map;
+
 /**
  * Supplies three ViewPager2 pages, all FragmentLiveStreamNew, each labelled under the argument key
- * "name1".
+ * "name1", and each handed the map of live classes under "arrayList".
  */
 public class AdapterLiveStream extends FragmentStateAdapter {
     /**
@@ -19,9 +22,11 @@ public class AdapterLiveStream extends FragmentStateAdapter {
      * this need not be the visible one.
      */
     FragmentLiveStreamNew fragment_live1;
+    Map arrayList;
 
-    public AdapterLiveStream(FragmentManager fragmentManager, Lifecycle lifecycle) {
+    public AdapterLiveStream(FragmentManager fragmentManager, Lifecycle lifecycle, Map arrayList) {
         super(fragmentManager, lifecycle);
+        this.arrayList = arrayList;
     }
 
     @Override
@@ -30,12 +35,14 @@ public class AdapterLiveStream extends FragmentStateAdapter {
             case 1:
                 fragment_live1 = new FragmentLiveStreamNew();
                 Bundle bundle_live1 = new Bundle();
+                bundle_live1.putSerializable("arrayList", (Serializable) arrayList);
                 bundle_live1.putString("name1", "Live");
                 fragment_live1.setArguments(bundle_live1);
                 return fragment_live1;
             case 2:
                 fragment_live1 = new FragmentLiveStreamNew();
                 Bundle bundle_live2 = new Bundle();
+                bundle_live2.putSerializable("arrayList", (Serializable) arrayList);
                 bundle_live2.putString("name1", "Schedule");
                 fragment_live1.setArguments(bundle_live2);
                 return fragment_live1;
@@ -43,6 +50,7 @@ public class AdapterLiveStream extends FragmentStateAdapter {
             default:
                 fragment_live1 = new FragmentLiveStreamNew();
                 Bundle bundle_live = new Bundle();
+                bundle_live.putSerializable("arrayList", (Serializable) arrayList);
                 bundle_live.putString("name1", "Others");
                 fragment_live1.setArguments(bundle_live);
                 return fragment_live1;
