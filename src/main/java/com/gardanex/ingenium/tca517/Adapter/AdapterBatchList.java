@@ -21,7 +21,8 @@ import java.util.Map;
 
 /**
  * One row per batch (batch_name, client_batch_id) or per live class (topic, stream_start_time,
- * stream_id), by type "batches" or "live classes". A tap opens that item's attendance.
+ * stream_id), by type "batches" or "live classes". A tap opens that item's attendance, of type
+ * "batch" or "live class".
  */
 public class AdapterBatchList extends RecyclerView.Adapter<AdapterBatchList.IndexViewHolder> implements Filterable {
     Context context;
@@ -62,7 +63,7 @@ public class AdapterBatchList extends RecyclerView.Adapter<AdapterBatchList.Inde
             public void onClick(View v) {
                 Intent intent = new Intent(context, ActivityAttendance.class);
                 intent.putExtra("id", id);
-                intent.putExtra("type", type);
+                intent.putExtra("type", type.equals("batches") ? "batch" : "live class");
                 intent.putExtra("name", getName(map));
                 context.startActivity(intent);
             }
