@@ -41,7 +41,7 @@ import com.gardanex.ingenium.tca517.Activity.Introduction.ActivityLiveStream;
 import com.gardanex.ingenium.tca517.Activity.Introduction.BaseActivity;
 import com.gardanex.ingenium.tca517.Activity.Model.ClassSubjectResponse;
 import com.gardanex.ingenium.tca517.Activity.Model.SignUpAfterOtpResponse;
-import com.gardanex.ingenium.tca517.Adapter.AdapterLiveClasses;
+import com.gardanex.ingenium.tca517.Adapter.AdapterLiveClassesNew;
 import com.gardanex.ingenium.tca517.Fragment.PickerDialogFragment2;
 import com.gardanex.ingenium.tca517.Fragment.Teacher.FragmentLiveStream;
 import com.gardanex.ingenium.tca517.Helper.BirthdateDialog2;
@@ -94,7 +94,7 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
     String currentZoomMeetingID, currentZoomPassword;
 
     String first_name, last_name, token, test_name, fromWhere, client_client_id, client_user_id, isAdmin;
-    Long duration;
+    public Long duration;
     private boolean hasPermissions = false;
     String stream_type = "jitsi";
     String roomName;
@@ -103,7 +103,7 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
     RetroClient retroClient = new RetroClient();
     ProgressDialog progressDialog;
     PickerDialogFragment2 pickerDialogFragment;
-    AdapterLiveClasses adapterLiveClasses;
+    AdapterLiveClassesNew adapterLiveClasses;
     TextView tv_no_batches;
     ArrayList<Map> unselected_batch_list = new ArrayList<>();
     ArrayList<Map> selected_batch_list = new ArrayList<>();
@@ -293,7 +293,7 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
         }else if(stream_type.equalsIgnoreCase("zoom")){
             openDialog();
         }else if(stream_type.equalsIgnoreCase("meet")){
-
+            openMeetDialog();
         }
     }
 
@@ -478,7 +478,7 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
                     Toast.makeText(getApplicationContext(), "Stream started successfully", Toast.LENGTH_SHORT).show();
 
                     if(stream_type.equalsIgnoreCase("jitsi")) {
-                        Intent intent = new Intent(liveclass2.this, liveclass2.class);
+                        Intent intent = new Intent(liveclass2.this, ActivityLiveStream.class);
                         intent.putExtra("roomName", roomName);
                         intent.putExtra("serverUrl", join_meeting_url);
                         intent.putExtra("userType", "Teacher");
@@ -653,6 +653,28 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void openMeetDialog() {
+        Dialog openDialog = new Dialog(liveclass2.this, R.style.DialogCustomThemeNew);
+        openDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        openDialog.setContentView(R.layout.layout_meet);
+        TextInputEditText etMeetLink = openDialog.findViewById(R.id.etMeetLink);
+        if (googleMeetId != null && !googleMeetId.equalsIgnoreCase("")) {
+            etMeetLink.setText(googleMeetId);
+        }
+        TextInputLayout ipMeetLink = openDialog.findViewById(R.id.ipMeetLink);
+        ProgressBar pbLoad = openDialog.findViewById(R.id.pbLoad);
+        openDialog.findViewById(R.id.tvCancel).setOnClickListener(view -> openDialog.dismiss());
+        openDialog.findViewById(R.id.tvSubmit).setOnClickListener(view -> {
+            if (etMeetLink.getText().toString().length() == 0) {
+                ipMeetLink.setError("*required");
+            } else {
+                saveGoogleMeetDetails(pbLoad, etMeetLink.getText().toString(), openDialog);
+            }
+        });
+        openDialog.setCanceledOnTouchOutside(false);
+        openDialog.show();
     }
 
     private void saveMeetingDetails(ProgressBar pbLoad, String key, String passcode, Dialog openDialog) {

@@ -102,6 +102,7 @@ public class ActivitySelectBatchLiveClass extends BaseActivity {
         back_button_live_batches.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                finish();
             }
         });
 
