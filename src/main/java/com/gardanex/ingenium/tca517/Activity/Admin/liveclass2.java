@@ -482,6 +482,13 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
                         intent.putExtra("roomName", roomName);
                         intent.putExtra("serverUrl", join_meeting_url);
                         intent.putExtra("userType", "Teacher");
+                        intent.putExtra("user_auth", user_auth);
+                        intent.putExtra("token", jwt_token);
+                        startActivity(intent);
+                    } else if (stream_type.equalsIgnoreCase("big_blue_button")) {
+                        Intent intent = new Intent(liveclass2.this, ActivityBBBStream.class);
+                        intent.putExtra("type", "big_blue_button");
+                        intent.putExtra("serverUrl", join_meeting_url);
                         startActivity(intent);
                     }
                 }
