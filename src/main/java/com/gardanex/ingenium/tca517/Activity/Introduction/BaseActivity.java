@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public String getProductionOrDevelopmentForFragment() {
-        return getProductionOrDevelopment();
+        return getString(R.string.production_or_development);
     }
 
     /**
