@@ -478,6 +478,8 @@ public class ActivityStudentCourseDetail extends BaseActivity implements Payment
 
             tvRemove.setOnClickListener(v -> {
                 tvTotalAmount.setText(currency_symbol + amount);
+                finalAmt = amount;
+                coupon_id = "";
                 etCode.setText("");
                 tvApply.setVisibility(View.VISIBLE);
                 tvDiscount.setText("");
