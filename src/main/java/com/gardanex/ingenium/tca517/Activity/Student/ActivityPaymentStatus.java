@@ -9,7 +9,7 @@ import com.gardanex.ingenium.tca517.R;
 import java.util.Map;
 
 /**
- * Shows an order's status from the map the server gave for it (extra "paymentMap").
+ * Shows an order's status from the map the server gave for it (extra "paymentMap"; "fromWhere" names the screen that opened it).
  */
 public class ActivityPaymentStatus extends BaseActivity {
 
@@ -18,7 +18,6 @@ public class ActivityPaymentStatus extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_status);
         Map paymentMap = (Map) getIntent().getSerializableExtra("paymentMap");
-        String fromWhere = getIntent().getStringExtra("fromWhere");
 
         ((TextView) findViewById(R.id.tvOrderId)).setText("Order ID : " + paymentMap.get("order_id"));
         ((TextView) findViewById(R.id.tvStatus)).setText("Status : " + paymentMap.get("status"));
