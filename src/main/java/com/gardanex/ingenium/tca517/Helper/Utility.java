@@ -2,7 +2,6 @@ package com.gardanex.ingenium.tca517.Helper;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -35,14 +34,13 @@ public class Utility {
     }
 
     /**
-     * Ends the session kept in "Mydata" and goes back to the app's start, saying why when
-     * sessionExpired is true.
+     * Ends the session kept in "Mydata" and closes the app's screens, saying why when
+     * sessionExpired is true. Sign-in happens outside this app, so no screen is started again.
+     * context is the screen that found the session refused.
      */
     public static void logout(Context context, boolean sessionExpired) {
         context.getSharedPreferences("Mydata", Context.MODE_PRIVATE).edit().clear().apply();
         if (sessionExpired) showToast(context, "Session expired. Please sign in again.");
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        context.startActivity(intent);
+        ((Activity) context).finishAffinity();
     }
 }

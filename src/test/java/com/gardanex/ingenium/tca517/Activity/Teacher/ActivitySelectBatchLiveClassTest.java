@@ -60,8 +60,8 @@ public class ActivitySelectBatchLiveClassTest {
 
         RuntimeEnvironment.getApplication().getSharedPreferences("Mydata", 0).edit().putString("token", "stale").commit();
         ActivitySelectBatchLiveClass b = open();
-        TestSupport.await(() -> shadowOf(b).peekNextStartedActivity() != null);
-        assertEquals("com.gardanex.ingenium.tca517.Activity.Teacher.ActivityTeacherHome", shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.await(b::isFinishing);
+        assertNull(shadowOf(b).getNextStartedActivity());
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("Mydata", 0).getString("token", null));
     }
 }

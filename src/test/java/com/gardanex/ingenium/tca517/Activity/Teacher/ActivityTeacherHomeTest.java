@@ -1,7 +1,8 @@
 package com.gardanex.ingenium.tca517.Activity.Teacher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTeacherHomeTest {
@@ -39,50 +44,63 @@ public class ActivityTeacherHomeTest {
     }
 
     @SuppressWarnings("unchecked")
-    private Activity launch() throws Exception {
+    private ActivityController<? extends Activity> launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(start.getComponent().getClassName());
-        return Robolectric.buildActivity(launcher, start).setup().get();
+        return Robolectric.buildActivity(launcher, start).setup();
     }
 
-    private static int rows(ViewPagerAdapter pages, int position) {
-        RecyclerView list = pages.getItem(position).getView().findViewById(R.id.rv_attendance_batch);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    /** Rows of the attendance list named so, as the FragmentManager shows it. */
+    private static int rows(Activity home, String name) {
+        for (Fragment page : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (!name.equals(page.getArguments() == null ? null : page.getArguments().getString("name"))) continue;
+            RecyclerView list = page.getView().findViewById(R.id.rv_attendance_batch);
+            return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        }
+        return -1;
     }
 
     @Test
-    public void startsOnTheTeachersTabsLoadedFromTheServer() throws Exception {
+    public void startsOnTheTeachersTabsLoadedFromTheServerAndSearchesAfterARecreate() throws Exception {
         TestSupport.signIn(101);
-        Activity home = launch();
+        ActivityController<? extends Activity> controller = launch();
+        Activity home = controller.get();
         ViewPager pager = home.findViewById(R.id.viewpager);
         ViewPagerAdapter pages = (ViewPagerAdapter) pager.getAdapter();
         assertEquals(4, ((TabLayout) home.findViewById(R.id.tablayout)).getTabCount());
         assertEquals(FragmentMain.class, pages.getItem(0).getClass());
         View live = pages.getItem(1).getView();
-        TestSupport.await(() -> rows(pages, 2) == 2 && rows(pages, 3) == 2
+        TestSupport.await(() -> rows(home, "Batches") == 2 && rows(home, "Live Classes") == 2
                 && ((ViewPager2) live.findViewById(R.id.view_pager_live)).getAdapter() != null);
         assertEquals(3, ((TabLayout) live.findViewById(R.id.tab_layout_live)).getTabCount());
 
         pager.setCurrentItem(2);
         ((EditText) home.findViewById(R.id.et_search)).setText(" Math ");
-        TestSupport.await(() -> rows(pages, 2) == 1);
+        TestSupport.await(() -> rows(home, "Batches") == 1);
+
+        Activity again = controller.recreate().get();
+        TestSupport.await(() -> rows(again, "Batches") == 2);
+        ((EditText) again.findViewById(R.id.et_search)).setText("physics");
+        TestSupport.await(() -> rows(again, "Batches") == 1);
     }
 
     @Test
-    public void opensWithTheDefaultsWithoutASession() throws Exception {
+    public void withoutASessionTheServerRefusesAndTheAppCloses() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("Mydata", 0).edit()
                 .putString("base_url", TestSupport.server.baseUrl()).commit();
-        Activity home = launch();
-        TestSupport.await(() -> true);
-        assertFalse(home.isFinishing());
+        Activity home = launch().get();
         assertEquals(4, ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getCount());
+        TestSupport.await(home::isFinishing);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("Session expired. Please sign in again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(home.getSharedPreferences("Mydata", 0).getAll().isEmpty());
     }
 
     @Test
     public void menuOpensEachScreen() throws Exception {
         TestSupport.signIn(101);
-        Activity home = launch();
+        Activity home = launch().get();
         Menu menu = new MenuBuilder(home);
         home.onCreateOptionsMenu(menu);
         String[] types = {"Alpha", "Beta", "Zoom", "Meet"};

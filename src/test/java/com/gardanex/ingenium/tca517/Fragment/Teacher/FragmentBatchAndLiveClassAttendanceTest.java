@@ -67,8 +67,8 @@ public class FragmentBatchAndLiveClassAttendanceTest {
         signIn(101);
         a.getSharedPreferences("Mydata", 0).edit().putString("token", "stale").commit();
         host("Batches");
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith("ActivityTeacherHome"));
+        await(a::isFinishing);
+        assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(a.getSharedPreferences("Mydata", 0).getAll().isEmpty());
     }
 
