@@ -79,6 +79,8 @@ public class AdapterLiveClassesNew extends RecyclerView.Adapter<AdapterLiveClass
     public void onBindViewHolder(final IndexViewHolder indexViewHolder, final int position) {
 
         final Map map = video_array.get(position);
+        // A rebound row stops the countdown of the class it showed before.
+        if (indexViewHolder.timer != null) indexViewHolder.timer.cancel();
         indexViewHolder.tv_teacher_name.setText("by "+(String) map.get("first_name")+" "+(String) map.get("last_name"));
         indexViewHolder.tv_topic.setText((String) map.get("topic"));
         Double stream_start_time = Double.parseDouble((String) map.get("stream_start_time"));
@@ -107,12 +109,12 @@ public class AdapterLiveClassesNew extends RecyclerView.Adapter<AdapterLiveClass
             indexViewHolder.tv_timer.setVisibility(View.VISIBLE);
             // The cast truncates the seconds before multiplying. Example: 3600.7 s becomes 3600000
             // ms.
-            setCountdownTimerHourAndMinute((long) (stream_start_time - current_time) * 1000, indexViewHolder.tv_timer, indexViewHolder.tv_time, indexViewHolder.tv_start_now);
+            indexViewHolder.timer = setCountdownTimerHourAndMinute((long) (stream_start_time - current_time) * 1000, indexViewHolder.tv_timer, indexViewHolder.tv_time, indexViewHolder.tv_start_now);
             indexViewHolder.iv_feature.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_smartwatch1));
         } else if (diff < (15*60) && diff > 0) {
             /*if stream starts in less than 15 minutes, then the time difference will be shown in minutes and seconds*/
             indexViewHolder.tv_timer.setVisibility(View.VISIBLE);
-            setCountdownTimerMinuteAndSeconds((long) (stream_start_time - current_time) * 1000, indexViewHolder.tv_timer);
+            indexViewHolder.timer = setCountdownTimerMinuteAndSeconds((long) (stream_start_time - current_time) * 1000, indexViewHolder.tv_timer);
             indexViewHolder.iv_feature.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_smartwatch1));
         } else if(diff < 0) {
             /*if stream should have started and has not started yet, then it will show "waiting to start"*/
@@ -167,14 +169,15 @@ public class AdapterLiveClassesNew extends RecyclerView.Adapter<AdapterLiveClass
             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                    // The dialog is dismissed and the row removed only when success is 1. A null
-                    // body throws here.
-                    if (response.body().getSuccess() == 1) {
+                    progressDialog.dismiss();
+                    // The row is removed only when success is 1.
+                    if (response.body() != null && response.body().getSuccess() == 1) {
                         Toast.makeText(context, "Live stream deleted.", Toast.LENGTH_SHORT).show();
-                        progressDialog.dismiss();
                         // Removes the same map object that was bound. All rows are then rebound.
                         video_array.remove(map);
                         notifyDataSetChanged();
+                    } else {
+                        Utility.showToast(context, context.getResources().getString(R.string.generic_failure_msg));
                     }
                 }
 
@@ -193,10 +196,10 @@ public class AdapterLiveClassesNew extends RecyclerView.Adapter<AdapterLiveClass
 
 
     public void startStream(final Map map) {
-        progressDialog.setMessage("Starting live stream...");
-        progressDialog.show();
         // Only streams whose type is "jitsi" are started here.
         if(((String)map.get("stream_type")).equalsIgnoreCase("jitsi")){
+            progressDialog.setMessage("Starting live stream...");
+            progressDialog.show();
             // Room name is epoch seconds followed by the client id and user id with dots stripped.
             // Example: 1000 seconds, ids "3.0" and "15.0" give "100030150". It is stored in a
             // field so the callback can read it, and a later start overwrites it.
@@ -205,7 +208,7 @@ public class AdapterLiveClassesNew extends RecyclerView.Adapter<AdapterLiveClass
             call.enqueue(new Callback<SignUpAfterOtpResponse>() {
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
                     progressDialog.dismiss();
-                    if (response.body().getSuccess() == 1) {
+                    if (response.body() != null && response.body().getSuccess() == 1) {
                         Toast.makeText(context, "Stream started successfully", Toast.LENGTH_SHORT).show();
                         String serverURL = (String) ((Map) response.body().getResult()).get("server_url");
                         String user_auth = (String) ((Map) response.body().getResult()).get("user_auth");
@@ -254,8 +257,8 @@ public class AdapterLiveClassesNew extends RecyclerView.Adapter<AdapterLiveClass
      * mm:ss and swaps the start time for the "start now" control. Example: 5400000 ms shows "01:30
      * hrs left".
      */
-    public void setCountdownTimerHourAndMinute(long timer, final TextView textView, final TextView time, final TextView start){
-        new CountDownTimer(timer, 1000) {
+    public CountDownTimer setCountdownTimerHourAndMinute(long timer, final TextView textView, final TextView time, final TextView start){
+        return new CountDownTimer(timer, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 if((millisUntilFinished/1000)<900){
@@ -282,8 +285,8 @@ public class AdapterLiveClassesNew extends RecyclerView.Adapter<AdapterLiveClass
     /**
      * Counts down in mm:ss. Callers pass under 900 s, so minutes stay below 15.
      */
-    public void setCountdownTimerMinuteAndSeconds(long timer, final TextView textView){
-        new CountDownTimer(timer, 1000) {
+    public CountDownTimer setCountdownTimerMinuteAndSeconds(long timer, final TextView textView){
+        return new CountDownTimer(timer, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 String hms = String.format(Locale.getDefault(),"%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60, TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
@@ -321,6 +324,11 @@ public class AdapterLiveClassesNew extends RecyclerView.Adapter<AdapterLiveClass
     }
 
     @Override
+    public void onViewRecycled(IndexViewHolder holder) {
+        if (holder.timer != null) holder.timer.cancel();
+    }
+
+    @Override
     public int getItemCount() {
         return video_array.size();
     }
@@ -347,6 +355,7 @@ public class AdapterLiveClassesNew extends RecyclerView.Adapter<AdapterLiveClass
         TextView tv_timer;
         ImageView iv_delete;
         ImageView iv_feature;
+        CountDownTimer timer;
 
         public IndexViewHolder(View view) {
             super(view);

@@ -94,7 +94,9 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
     String currentZoomMeetingID, currentZoomPassword;
 
     String first_name, last_name, token, test_name, fromWhere, client_client_id, client_user_id, isAdmin;
-    public Long duration;
+    // The class's length in ms, set by PickerDialogFragment2; until then one hour, the length the
+    // picker opens on.
+    public Long duration = 60L * 60 * 1000;
     private boolean hasPermissions = false;
     String stream_type = "jitsi";
     String roomName;
@@ -385,6 +387,11 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
             apiService.addLiveStreamLatest(roomName, time1, client_user_id, batch_id_array.toString(), client_client_id, first_name + " " + last_name, contact).enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                    if (response.body() == null) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Double success = response.body().getSuccess();
                     String server_url = (String) response.body().getResult().get("server_url");
                     user_auth = (String) response.body().getResult().get("user_auth");
@@ -397,12 +404,14 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
 
                         sendNotification("Live streaming has been started in " + batch_names_array, "Live Stream", "batch_notification", batch_id_array.toString(), server_url);
                     } else {
+                        progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                    progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "API Failure", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -410,6 +419,11 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
             apiService.addBigBlueButtonLiveStream(duration.toString(),client_user_id,batch_id_array.toString(),client_client_id).enqueue(new Callback<SignUpAfterOtpResponse>() {
                 @Override
                 public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                    if (response.body() == null) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Double success = response.body().getSuccess();
                     String meeting_id = (String) response.body().getResult().get("meeting_id");
                     String attendee_password = (String) response.body().getResult().get("attendee_password");
@@ -435,6 +449,7 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
                             sendNotification("Live streaming has been started in " + batch_names_array, "Live Stream", "batch_notification", batch_id_array.toString(), join_meeting_url);
 
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     } catch (NoSuchAlgorithmException e) {
@@ -448,6 +463,7 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
 
                 @Override
                 public void onFailure(Call<SignUpAfterOtpResponse> call, Throwable t) {
+                    progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "API Failure", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -473,7 +489,7 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
         apiService.sendNotificationForBatch(message, title, type, batch_array, r3, client_client_id, client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Stream started successfully", Toast.LENGTH_SHORT).show();
 
@@ -491,6 +507,9 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
                         intent.putExtra("serverUrl", join_meeting_url);
                         startActivity(intent);
                     }
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -515,13 +534,14 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
         currentLiveStream.enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                if (response.body() == null) return;
                 Map result = response.body().getResult();
                 String is_active = (String) result.get("is_active");
                 currentZoomMeetingID = (String) result.get("permanent_zoom_meeting_id");
                 currentZoomPassword = (String) result.get("permanent_zoom_password");
 
 
-                if (is_active.equalsIgnoreCase("true")) {
+                if ("true".equalsIgnoreCase(is_active)) {
                     showCurrentStream(result);
 
 

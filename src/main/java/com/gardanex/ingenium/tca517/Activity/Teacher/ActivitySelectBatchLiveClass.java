@@ -124,8 +124,11 @@ public class ActivitySelectBatchLiveClass extends BaseActivity {
         apiService.getBatchesOfTeacher(client_user_id,token).enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
-                // A false session status logs the user out instead of listing batches.
-                if (response.body().getSession_status()) {
+                // A false session status logs the user out instead of listing batches; an answer
+                // without a body (an error status) is a failure.
+                if (response.body() == null) {
+                    Utility.showToast(ActivitySelectBatchLiveClass.this, getString(R.string.generic_failure_msg));
+                } else if (response.body().getSession_status()) {
                     ArrayList<Map> all_batches = response.body().getResult();
                     // Every returned batch starts unselected. An empty result leaves both lists
                     // and both containers empty.
@@ -141,7 +144,7 @@ public class ActivitySelectBatchLiveClass extends BaseActivity {
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                Utility.showToast(ActivitySelectBatchLiveClass.this, getString(R.string.generic_failure_msg));
             }
         });
 

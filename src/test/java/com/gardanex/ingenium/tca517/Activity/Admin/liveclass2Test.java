@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -139,6 +140,38 @@ public class liveclass2Test {
         assertTrue(url.startsWith("https://bbb.example.test/bigbluebutton/api/join?fullName=Asha%20Rao&meetingID=" + last("live_classes").get("meeting_id")));
         assertTrue(url.endsWith("&checksum=" + String.format("%040x", new BigInteger(1, sha))));
         goLiveChecks("big_blue_button", "Live Stream");
+    }
+
+    @Test
+    public void betaWithoutAPickedLengthGoesLiveForAnHour() {
+        liveclass2 a = open(101, "Beta");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        a.findViewById(R.id.live_button).performClick();
+        assertEquals(ActivityBBBStream.class.getName(), started(a).getComponent().getClassName());
+        assertEquals(3600000.0, last("live_classes").get("duration"));
+    }
+
+    private void failsWithMessage(liveclass2 a) {
+        int toasts = ShadowToast.shownToastCount();
+        a.findViewById(R.id.live_button).performClick();
+        TestSupport.await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.progressDialog.isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedOrFailedStartsCloseTheDialogAndSaySo() {
+        liveclass2 a = open(101, "Alpha");
+        failsWithMessage(a); // no length: the server refuses the stream
+        pickLength(a);
+        TestSupport.server.data().put("notifications", List.of()); // the notification then fails with an error status
+        failsWithMessage(a);
+        a.getSharedPreferences("Mydata", 0).edit().putString("base_url", TestSupport.server.baseUrl() + "gone/").commit();
+        Intent i = new Intent().putExtra("Selected_list", a.selected_batch_list).putExtra("Live_type", "Alpha");
+        liveclass2 b = Robolectric.buildActivity(liveclass2.class, i).setup().get(); // every answer is an error status
+        pickLength(b);
+        failsWithMessage(b);
     }
 
     @Test

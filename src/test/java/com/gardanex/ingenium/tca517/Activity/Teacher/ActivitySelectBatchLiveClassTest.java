@@ -63,5 +63,11 @@ public class ActivitySelectBatchLiveClassTest {
         TestSupport.await(b::isFinishing);
         assertNull(shadowOf(b).getNextStartedActivity());
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("Mydata", 0).getString("token", null));
+
+        TestSupport.signIn(101);
+        RuntimeEnvironment.getApplication().getSharedPreferences("Mydata", 0).edit().putString("base_url", TestSupport.server.baseUrl() + "gone/").commit();
+        ActivitySelectBatchLiveClass c = open();
+        TestSupport.await(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(c.isFinishing());
     }
 }

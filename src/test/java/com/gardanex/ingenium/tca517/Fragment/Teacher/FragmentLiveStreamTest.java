@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import java.time.Duration;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +108,38 @@ public class FragmentLiveStreamTest {
         TestSupport.signIn(203);
         ((AdapterLiveClassesNew) live.getAdapter()).markLiveClassAttendance("jitsi", "501.0");
         TestSupport.await(() -> ((List<Map<?, ?>>) s.data().get("attendance")).stream().anyMatch(r -> r.get("client_user_id").equals(203.0) && r.get("stream_id").equals(501.0)));
+    }
+
+    @Test
+    public void cardsKeepTheirOwnCountdownAndCloseTheDialogOnFailure() {
+        StubServer s = TestSupport.startServer();
+        TestSupport.signIn(101);
+        List<Map<String, Object>> classes = (List<Map<String, Object>>) s.data().get("live_classes");
+        for (String type : new String[]{"jitsi", "zoom"}) {
+            Map<String, Object> soon = new HashMap<>(classes.get(2));
+            soon.putAll(Map.of("stream_id", 502.0 + classes.size(), "stream_type", type, "stream_start_time", System.currentTimeMillis() / 1000 + 600.0));
+            classes.add(soon);
+        }
+        BaseActivity a = open();
+        RecyclerView live = page(a, 1);
+        live.measure(0, 0);
+        live.layout(0, 0, 480, 2000);
+        live.getChildAt(2).findViewById(R.id.tv_start_now).performClick(); // a zoom class isn't started here
+        assertNull(ShadowDialog.getLatestDialog());
+
+        live.getChildAt(0).findViewById(R.id.iv_delete).performClick(); // the first row then shows the jitsi class
+        TestSupport.await(() -> live.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        assertEquals("Waiting\nto start...", text(live.getChildAt(0), R.id.tv_timer));
+
+        s.data().remove("institute"); // the server then fails to start a room
+        live.getChildAt(0).findViewById(R.id.tv_start_now).performClick();
+        TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        classes.remove(classes.size() - 1); // the zoom class is deleted elsewhere
+        live.getChildAt(1).findViewById(R.id.iv_delete).performClick();
+        TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, live.getAdapter().getItemCount());
     }
 }
