@@ -83,10 +83,11 @@ public class ActivitySelectNoticeUser extends BaseActivity implements View.OnCli
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Up does not simply return. It starts a new ActivitySendNotice with the placeholder
-        // audience "To".
+        // Up does not simply return. Like Back, it finishes the previous ActivitySendNotice and
+        // starts a new one with the placeholder audience "To".
         if (item.getItemId() == android.R.id.home) {
             finish();
+            ActivitySendNotice.fa.finish();
             Intent intent = new Intent(ActivitySelectNoticeUser.this, ActivitySendNotice.class);
             intent.putExtra("user","To");
             intent.putExtra("notice_message",notice_text);
@@ -172,7 +173,7 @@ public class ActivitySelectNoticeUser extends BaseActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        // Unlike Up, Back also finishes the previous ActivitySendNotice before starting a new one.
+        // Back, like Up, finishes the previous ActivitySendNotice before starting a new one.
         finish();
         ActivitySendNotice.fa.finish();
         Intent intent = new Intent(ActivitySelectNoticeUser.this, ActivitySendNotice.class);

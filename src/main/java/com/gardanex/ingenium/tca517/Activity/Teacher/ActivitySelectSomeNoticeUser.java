@@ -121,8 +121,8 @@ public class ActivitySelectSomeNoticeUser extends BaseActivity implements View.O
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 // This replaces the list object instead of filling it, so the first adapter must
                 // be built after this assignment to share the list that addBatch and removeBatch
-                // edit.
-                unselected_list = response.body().getResult();
+                // edit. An answer without a body (an error status) leaves the list empty.
+                if (response.body() != null) unselected_list = response.body().getResult();
                 // The two adapters differ only in the "1"/"2" argument and the list they hold.
                 // Both get this activity.
                 AdapterSelectNoticeUser adapterSelectNoticeUser = new AdapterSelectNoticeUser(getApplicationContext(),"1",unselected_list, ActivitySelectSomeNoticeUser.this,"batch");

@@ -88,6 +88,11 @@ public class NoticeTest {
         i = shadowOf(a).getNextStartedActivity();
         assertEquals(ActivitySelectNoticeUser.class.getName() + " Hi", i.getComponent().getClassName() + " " + i.getStringExtra("notice_message"));
         assertTrue(a.isFinishing());
+
+        a.getSharedPreferences("Mydata", 0).edit().putString("base_url", TestSupport.server.baseUrl() + "gone/").commit();
+        ActivitySelectSomeNoticeUser b = start(ActivitySelectSomeNoticeUser.class, "user_type", "Batches", "notice_message", "Hi");
+        TestSupport.await(() -> b.findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
+        assertEquals("", rows(b, R.id.rv_unselected_batch));
     }
 
     @Test
