@@ -21,6 +21,17 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
     String Day, Month, Year;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the framework (e.g. after a rotation) through the no-arg constructor, the
+        // dialog has none of the views it fills, so it closes; the date is picked anew.
+        if (date_text == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 
@@ -46,7 +57,7 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
     /**
      * The view must be the RelativeLayout holding tv_date_of_birth, tv_date_of_birth_hint and
      * date_text, since onDateSet writes to all three. When the framework rebuilds the dialog it
-     * uses the no-arg constructor, so these fields are then null.
+     * uses the no-arg constructor, so these fields are then null and onCreate closes it.
      */
     public BirthdateDialog(View view){
         tv_date_of_birth = (TextView)view.findViewById(R.id.tv_date_of_birth);

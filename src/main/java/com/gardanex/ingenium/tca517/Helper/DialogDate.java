@@ -38,10 +38,23 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
 
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the framework (e.g. after a rotation) through the no-arg constructor, the
+        // dialog has neither its screen's name nor the views it fills, so it closes; the date is
+        // picked anew.
+        if (whichActivityy == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Calendar c = Calendar.getInstance();
 
-        // This reads whichActivityy, so the dialog must be built with a constructor that sets it.
+        // This reads whichActivityy, so the dialog must be built with a constructor that sets it
+        // (onCreate closes a rebuilt one).
         // For ActivityAddBatch, time is in seconds (the unit onDateSet stores in the tag), hence
         // the multiply by 1000.
         if (whichActivityy.equalsIgnoreCase("ActivityAddBatch")){

@@ -42,8 +42,8 @@ public class DialogDateAttendance extends DialogFragment implements DatePickerDi
     }
 
     /**
-     * The activity must be passed here. The no-arg constructor leaves it null, and onDateSet calls
-     * it.
+     * The activity must be passed here. The no-arg constructor, which the framework uses to rebuild
+     * the dialog (e.g. after a rotation), leaves it null, and onDateSet then takes the new host.
      */
     public DialogDateAttendance(ActivityAttendance activityAttendance) {
         this.activityAttendance=activityAttendance;
@@ -74,6 +74,7 @@ public class DialogDateAttendance extends DialogFragment implements DatePickerDi
         String date = year + "-" + Month + "-" + Day;
 
 
+        if (activityAttendance == null) activityAttendance = (ActivityAttendance) getActivity();
         activityAttendance.getAttendanceDateWise(date,getContext());
 
     }

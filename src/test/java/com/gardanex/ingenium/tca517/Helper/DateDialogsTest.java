@@ -1,6 +1,7 @@
 package com.gardanex.ingenium.tca517.Helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -63,6 +65,18 @@ public class DateDialogsTest {
         assertEquals("07-03-2001", text(view, R.id.date_text));
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_date_of_birth_hint).getVisibility());
         assertEquals("07-03-2001", dialog.getDate());
+    }
+
+    @Test
+    public void dialogsRebuiltAfterARotationClose() {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new DialogDate(holder(R.id.tv_due_date, R.id.tv_due_date_hint), "ActivitySend").show(screen.get().getSupportFragmentManager(), "date");
+        new BirthdateDialog(holder(R.id.tv_date_of_birth, R.id.tv_date_of_birth_hint, R.id.date_text)).show(screen.get().getSupportFragmentManager(), "birth");
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("date"));
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("birth"));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class ActivityAttendance extends BaseActivity {
         apiService.getAttendanceDateWise(id, type, date).enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
-                if (response.body().getSuccess() == 1) {
+                if (response.body() != null && response.body().getSuccess() == 1) {
                     tv_present.setText(getNames((ArrayList<Map>) response.body().getResult().get("present")));
                     tv_absent.setText(getNames((ArrayList<Map>) response.body().getResult().get("absent")));
                 } else {

@@ -89,8 +89,11 @@ public class FragmentBatchAndLiveClassAttendance extends BaseFragment {
         apiService.getBatchesOfTeacher(client_user_id, token).enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
-                // A false session status logs the user out instead of showing the list.
-                if (response.body().getSession_status()) {
+                // A false session status logs the user out instead of showing the list; an answer
+                // without a body (an error status) is a failure.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                } else if (response.body().getSession_status()) {
                     ArrayList<Map> arr = response.body().getResult();
 
                     // With an empty list, only the "no batches" text is shown and the main layout
@@ -113,6 +116,8 @@ public class FragmentBatchAndLiveClassAttendance extends BaseFragment {
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
+                progress_bar.setVisibility(View.GONE);
+                if (isAdded()) Utility.showToast(getContext(), getString(R.string.generic_failure_msg));
             }
         });
     }
@@ -137,6 +142,10 @@ public class FragmentBatchAndLiveClassAttendance extends BaseFragment {
         apiService.getAllLiveStreamsForAttendance(client_user_id, getClientID(), isAdmin).enqueue(new Callback<BatchList>() {
             @Override
             public void onResponse(Call<BatchList> call, Response<BatchList> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 ArrayList<Map> arr = response.body().getResult();
                 if (arr.size() == 0) {
                     tv_no_batches.setVisibility(View.VISIBLE);
@@ -152,7 +161,8 @@ public class FragmentBatchAndLiveClassAttendance extends BaseFragment {
 
             @Override
             public void onFailure(Call<BatchList> call, Throwable t) {
-
+                progress_bar.setVisibility(View.GONE);
+                if (isAdded()) Utility.showToast(getContext(), getString(R.string.generic_failure_msg));
             }
         });
     }

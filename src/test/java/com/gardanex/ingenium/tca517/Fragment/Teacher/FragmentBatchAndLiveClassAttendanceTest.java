@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentBatchAndLiveClassAttendanceTest {
@@ -70,6 +72,26 @@ public class FragmentBatchAndLiveClassAttendanceTest {
         await(a::isFinishing);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(a.getSharedPreferences("Mydata", 0).getAll().isEmpty());
+    }
+
+    @Test
+    public void errorStatusOrNoAnswerEndsTheSpinnerWithAMessage() {
+        startServer();
+        signIn(101);
+        RuntimeEnvironment.getApplication().getSharedPreferences("Mydata", 0).edit().putString("base_url", server.baseUrl() + "gone/").commit();
+        for (int run = 0; run < 2; run++) {
+            if (run == 1) { // then no server answers at all
+                signIn(101);
+                server.stop();
+            }
+            for (String name : List.of("Batches", "Live Classes")) {
+                int toasts = ShadowToast.shownToastCount();
+                host(name);
+                await(() -> ShadowToast.shownToastCount() > toasts);
+                assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+                assertEquals(View.GONE, f.getView().findViewById(R.id.progress_bar_fields).getVisibility());
+            }
+        }
     }
 
     @Test
