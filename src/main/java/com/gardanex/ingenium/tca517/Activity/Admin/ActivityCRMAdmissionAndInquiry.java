@@ -245,6 +245,11 @@ public class ActivityCRMAdmissionAndInquiry extends BaseActivity implements View
                 .getInquiryAndAdmissionDetailsOfClient(getClientId()).enqueue(new Callback<SignUpAfterOtpResponse>() {
             @Override
             public void onResponse(Call<SignUpAfterOtpResponse> call, Response<SignUpAfterOtpResponse> response) {
+                // An answer without a body (an error status) is a failure.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Each map's keys are collected as filter options, in the map's own iteration
                 // order.
                 admission_object = (Map) response.body().getResult().get("admission_object");
@@ -253,10 +258,10 @@ public class ActivityCRMAdmissionAndInquiry extends BaseActivity implements View
                 inquiry_object = (Map) response.body().getResult().get("inquiry_object");
                 for (Object key : inquiry_object.keySet()) arrayListInquirySorting.add(key.toString());
 
-                // Both maps must hold at least one key. The list under the first key is what each
-                // tab shows at the start.
-                fragmentInquiry.setCourseList((ArrayList) inquiry_object.get(arrayListInquirySorting.get(0)), "inquiries");
-                fragmentAdmission.setCourseList((ArrayList) admission_object.get(arrayListAdmissionSorting.get(0)), "admission");
+                // The list under the first key is what each tab shows at the start; a map without
+                // keys leaves its tab empty.
+                if (!arrayListInquirySorting.isEmpty()) fragmentInquiry.setCourseList((ArrayList) inquiry_object.get(arrayListInquirySorting.get(0)), "inquiries");
+                if (!arrayListAdmissionSorting.isEmpty()) fragmentAdmission.setCourseList((ArrayList) admission_object.get(arrayListAdmissionSorting.get(0)), "admission");
                 progress_bar.setVisibility(View.GONE);
             }
 

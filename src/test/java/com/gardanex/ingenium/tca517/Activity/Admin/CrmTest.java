@@ -69,6 +69,21 @@ public class CrmTest {
     }
 
     @Test
+    public void noRecordsOrAnErrorStatusLeaveTheTabsEmpty() {
+        startServer();
+        signIn(100);
+        ((java.util.Map<?, ?>) server.data().get("inquiries")).clear();
+        ((java.util.Map<?, ?>) server.data().get("admissions")).clear();
+        for (int run = 0; run < 2; run++) {
+            if (run == 1) a.getSharedPreferences("Mydata", 0).edit().putString("base_url", server.baseUrl() + "gone/").commit();
+            a = Robolectric.buildActivity(ActivityCRMAdmissionAndInquiry.class).setup().get();
+            await(() -> a.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+            assertEquals("", names(a.fragmentInquiry) + names(a.fragmentAdmission));
+        }
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void filterListsKeysOfTabAndLoadsPick() {
         open();
         a.ivMenu.performClick();
