@@ -245,7 +245,9 @@ public class ActivityStudentCourseDetail extends BaseActivity implements Payment
                             rlPlay.setVisibility(View.GONE);
                         }
 
-                        rbRating.setProgress(Integer.parseInt(response.body().getResult().getCourseRating()));
+                        // The rating may be fractional ("4.5"), shown in whole stars, or empty, shown as none.
+                        String rating = response.body().getResult().getCourseRating();
+                        rbRating.setProgress(TextUtils.isEmpty(rating) ? 0 : (int) Float.parseFloat(rating));
                         rbRating.setNumStars(5);
                         tvRating.setText(response.body().getResult().getCourseRating() + "(" + response.body().getResult().getTotalVotes() + ")");
                         if (response.body().getResult().getBestsellerTag().equalsIgnoreCase("true")) {

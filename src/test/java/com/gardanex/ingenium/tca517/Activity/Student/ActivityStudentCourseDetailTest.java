@@ -103,6 +103,11 @@ public class ActivityStudentCourseDetailTest {
         assertEquals(View.GONE, a.btnBuyNow.getVisibility());
         assertEquals(View.GONE, a.tvBestSellerTag.getVisibility());
         assertEquals("Subscribe", a.btnBuyNow.getText().toString());
+        for (String rating : new String[]{"4.5", ""}) {
+            ((List<Map<String, Object>>) server.data().get("courses")).get(0).put("course_rating", rating);
+            open("7", "paid", "razorpay");
+            assertEquals(rating.isEmpty() ? 0f : 4f, a.rbRating.getRating(), 0);
+        }
     }
 
     @Test
