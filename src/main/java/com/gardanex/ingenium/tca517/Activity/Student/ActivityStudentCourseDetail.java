@@ -58,7 +58,7 @@ import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
-import com.squareup.picasso.provider.PicassoProvider;
+import com.squareup.picasso.Picasso;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -320,7 +320,7 @@ public class ActivityStudentCourseDetail extends BaseActivity implements Payment
 
                         try {
                             if (response.body().getResult().getCourseDisplayImage() != null && !response.body().getResult().getCourseDisplayImage().equalsIgnoreCase("")) {
-                                PicassoProvider.get()
+                                Picasso.get()
                                         .load(response.body().getResult().getCourseDisplayImage())
                                         .placeholder(R.drawable.app_icon)
                                         .memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).error(R.drawable.app_icon)
