@@ -118,8 +118,8 @@ public class ActivityCRMAdmissionAndInquiry extends BaseActivity implements View
         // fragment at any time.
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setupWithViewPager(viewPager);
-        tvTitle.setText(getActivity("crm"));
-        etSearch.setHint(getActivity("search"));
+        tvTitle.setText(getLabel("crm"));
+        etSearch.setHint(getLabel("search"));
         // This replaces the debouncing listener ButterKnife set on ivMenu, so menu clicks reach
         // onClick directly.
         ImageView ivMenu = findViewById(R.id.ivMenu);
@@ -282,14 +282,14 @@ public class ActivityCRMAdmissionAndInquiry extends BaseActivity implements View
             fragmentInquiry.setArguments(bundle);
             // The order of the addFragment calls sets the tab positions: inquiries first (0),
             // admissions second (1). currentTabPosition relies on this order.
-            if (!fragmentInquiry.isAdded()) adapter.addFragment(fragmentInquiry, getActivity("guest_users"));
+            if (!fragmentInquiry.isAdded()) adapter.addFragment(fragmentInquiry, getLabel("guest_users"));
 
             fragmentAdmission = new FragmentCRMAdmissionAndInquiry(etSearch);
             Bundle bundle1 = new Bundle();
             bundle1.putString("name", "admission");
             fragmentAdmission.setArguments(bundle1);
             if (!fragmentAdmission.isAdded())
-                adapter.addFragment(fragmentAdmission, getActivity("admission_form"));
+                adapter.addFragment(fragmentAdmission, getLabel("admission_form"));
             viewPager.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -314,7 +314,7 @@ public class ActivityCRMAdmissionAndInquiry extends BaseActivity implements View
         linearLayout1.removeAllViews();
 
         TextView tv_cancel = linearLayout0.findViewById(R.id.tv_cancel);
-        tv_cancel.setText(getActivity("cancel"));
+        tv_cancel.setText(getLabel("cancel"));
         TextView tv_submit = linearLayout0.findViewById(R.id.tv_assign);
         TextView tv_error = linearLayout0.findViewById(R.id.tv_error);
         tv_submit.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * The screen label for a key: the string resource of that name.
      */
-    public String getActivity(String key) {
+    public String getLabel(String key) {
         return getString(getResources().getIdentifier(key, "string", getPackageName()));
     }
 

@@ -169,13 +169,13 @@ public class ActivityStudentCourseDetail extends BaseActivity implements Payment
         currency_symbol = preferences.getString("currency_symbol", "₹");
         payment_gateway = preferences.getString("payment_gateway", "razorpay");
 
-        tvBestSellerTag.setText(getActivity("bestseller"));
-        btnBuyNow.setText(getActivity("buy_now"));
+        tvBestSellerTag.setText(getLabel("bestseller"));
+        btnBuyNow.setText(getLabel("buy_now"));
         TextView tv_heading_what_will_i_learn = findViewById(R.id.tv_heading_what_will_i_learn);
-        tv_heading_what_will_i_learn.setText(getActivity("what_will_i_learn"));
-        ((TextView) findViewById(R.id.tv_description)).setText(getActivity("description"));
-        ((TextView) findViewById(R.id.tv_requirements)).setText(getActivity("requirements"));
-        ((TextView) findViewById(R.id.tv_course_content)).setText(getActivity("course_content"));
+        tv_heading_what_will_i_learn.setText(getLabel("what_will_i_learn"));
+        ((TextView) findViewById(R.id.tv_description)).setText(getLabel("description"));
+        ((TextView) findViewById(R.id.tv_requirements)).setText(getLabel("requirements"));
+        ((TextView) findViewById(R.id.tv_course_content)).setText(getLabel("course_content"));
 
         if (getIntent() != null) {
             course_id = getIntent().getStringExtra("course_id");
@@ -228,12 +228,12 @@ public class ActivityStudentCourseDetail extends BaseActivity implements Payment
 
                         if (courseType != null) {
                             if (courseType.equalsIgnoreCase("free")) {
-                                btnBuyNow.setText(getActivity("subscribe"));
+                                btnBuyNow.setText(getLabel("subscribe"));
                             } else {
-                                btnBuyNow.setText(getActivity("buy_now"));
+                                btnBuyNow.setText(getLabel("buy_now"));
                             }
                         } else {
-                            btnBuyNow.setText(getActivity("buy_now"));
+                            btnBuyNow.setText(getLabel("buy_now"));
                         }
 
                         videoUrl = response.body().getResult().getCoursePreviewVideo();
@@ -447,30 +447,30 @@ public class ActivityStudentCourseDetail extends BaseActivity implements Payment
             AppCompatTextView tvPaymentSummary = (AppCompatTextView) dialog.findViewById(R.id.tv_payment_summary);
             AppCompatTextView tvCourseName = (AppCompatTextView) dialog.findViewById(R.id.tv_course_name);
             AppCompatTextView tvHeadingCoupon = (AppCompatTextView) dialog.findViewById(R.id.tv_heading_coupon);
-            tvPaymentSummary.setText(getActivity("payment_summary"));
+            tvPaymentSummary.setText(getLabel("payment_summary"));
             tvCourseName.setText(this.tvCourseName.getText().toString());
-            tvHeadingCoupon.setText(getActivity("coupon") + ":");
+            tvHeadingCoupon.setText(getLabel("coupon") + ":");
 
             final AppCompatTextView tvTotalAmount = (AppCompatTextView) dialog.findViewById(R.id.tvTotalAmount);
             TextInputLayout ipCode = (TextInputLayout) dialog.findViewById(R.id.ipCode);
-            ipCode.setHint(getActivity("coupon") + " " + getActivity("code"));
+            ipCode.setHint(getLabel("coupon") + " " + getLabel("code"));
             TextInputEditText etCode = (TextInputEditText) dialog.findViewById(R.id.etCode);
             final AppCompatTextView tvApply = (AppCompatTextView) dialog.findViewById(R.id.tvApply);
-            tvApply.setText(getActivity("apply"));
+            tvApply.setText(getLabel("apply"));
             final AppCompatTextView tvDiscount = (AppCompatTextView) dialog.findViewById(R.id.tvDiscount);
             final AppCompatTextView tvPay = (AppCompatTextView) dialog.findViewById(R.id.tvPay);
-            tvPay.setText(getActivity("pay"));
+            tvPay.setText(getLabel("pay"));
             final AppCompatTextView tvCancel = (AppCompatTextView) dialog.findViewById(R.id.tvCancel);
-            tvCancel.setText(getActivity("cancel"));
+            tvCancel.setText(getLabel("cancel"));
             final AppCompatTextView tvRemove = (AppCompatTextView) dialog.findViewById(R.id.tvRemove);
-            tvRemove.setText(getActivity("remove"));
+            tvRemove.setText(getLabel("remove"));
             tvTotalAmount.setText(currency_symbol + amount);
             finalAmt = Float.parseFloat(String.valueOf(amount));
 
             tvApply.setOnClickListener(v -> {
                 if (etCode.getText().toString().trim().equalsIgnoreCase("")) {
                     ipCode.setErrorEnabled(true);
-                    ipCode.setError(getActivity("error_required"));
+                    ipCode.setError(getLabel("error_required"));
                 } else {
                     ipCode.setErrorEnabled(false);
                     ipCode.setError(null);

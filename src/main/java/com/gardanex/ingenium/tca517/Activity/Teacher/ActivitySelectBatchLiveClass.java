@@ -209,7 +209,7 @@ public class ActivitySelectBatchLiveClass extends BaseActivity {
 
     public void changeChapterCount(){
         // Only the selected list's size is shown.
-        tv_selected.setText(selected_batch_list.size() + getActivity("selected"));
+        tv_selected.setText(selected_batch_list.size() + getLabel("selected"));
 
     }
 }

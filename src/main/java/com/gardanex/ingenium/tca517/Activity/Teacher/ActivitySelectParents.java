@@ -45,7 +45,7 @@ public class ActivitySelectParents extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_parents);
-        getSupportActionBar().setTitle(getActivity("select_parents"));
+        getSupportActionBar().setTitle(getLabel("select_parents"));
         apiService = retroClient.getApiService(this);
         notice_text = getIntent().getStringExtra("notice_message");
         id_array = getIntent().getStringExtra("id_array");
@@ -75,7 +75,7 @@ public class ActivitySelectParents extends BaseActivity {
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
                 progress_bar.setVisibility(View.INVISIBLE);
-                Toast.makeText(ActivitySelectParents.this, getActivity("network_error_generic_msg"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ActivitySelectParents.this, getLabel("network_error_generic_msg"), Toast.LENGTH_SHORT).show();
             }
         });
     }

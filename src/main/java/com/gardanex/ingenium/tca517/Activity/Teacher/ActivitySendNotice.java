@@ -46,7 +46,7 @@ public class ActivitySendNotice extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_notice);
-        getSupportActionBar().setTitle(getActivity("send_notice"));
+        getSupportActionBar().setTitle(getLabel("send_notice"));
         apiService = retroClient.getApiService(this);
         SharedPreferences sharedPreferences = getSharedPreferences("Mydata", MODE_PRIVATE);
         client_client_id = sharedPreferences.getString("client_client_id", "client_client_id");
@@ -79,16 +79,16 @@ public class ActivitySendNotice extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 if (response.body() != null && response.body().getSuccess() == 1) {
-                    Toast.makeText(ActivitySendNotice.this, getActivity("notice_sent"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ActivitySendNotice.this, getLabel("notice_sent"), Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
-                    Toast.makeText(ActivitySendNotice.this, getActivity("generic_failure_msg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ActivitySendNotice.this, getLabel("generic_failure_msg"), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ClassSubjectResponse> call, Throwable t) {
-                Toast.makeText(ActivitySendNotice.this, getActivity("network_error_generic_msg"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ActivitySendNotice.this, getLabel("network_error_generic_msg"), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -52,7 +52,7 @@ public class FragmentCRMAdmissionAndInquiry extends BaseFragment implements Text
         name = getArguments().getString("name");
         rv_crm = view.findViewById(R.id.rv_crm);
         tv_no_data = view.findViewById(R.id.tv_no_data);
-        tv_no_data.setText(((BaseActivity) getActivity()).getActivity("no_records"));
+        tv_no_data.setText(((BaseActivity) getActivity()).getLabel("no_records"));
         rv_crm.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         rv_crm.setAdapter(adapterCRM);
         search.addTextChangedListener(this);
@@ -112,10 +112,10 @@ public class FragmentCRMAdmissionAndInquiry extends BaseFragment implements Text
     public void showDialog(String type) {
         BaseActivity activity = (BaseActivity) getActivity();
         new AlertDialog.Builder(activity)
-                .setTitle(activity.getActivity("admission_form"))
-                .setMessage(String.format(activity.getActivity("download_admissions"), arrayListShown.size()))
-                .setPositiveButton(activity.getActivity("download"), (dialog, i) -> saveAdmissions())
-                .setNegativeButton(activity.getActivity("cancel"), (dialog, i) -> dialog.dismiss())
+                .setTitle(activity.getLabel("admission_form"))
+                .setMessage(String.format(activity.getLabel("download_admissions"), arrayListShown.size()))
+                .setPositiveButton(activity.getLabel("download"), (dialog, i) -> saveAdmissions())
+                .setNegativeButton(activity.getLabel("cancel"), (dialog, i) -> dialog.dismiss())
                 .show();
     }
 
@@ -131,7 +131,7 @@ public class FragmentCRMAdmissionAndInquiry extends BaseFragment implements Text
         }
         try (FileWriter writer = new FileWriter(file)) {
             writer.write(csv.toString());
-            Utility.showToast(getContext(), String.format(((BaseActivity) getActivity()).getActivity("saved_to"), file.getAbsolutePath()));
+            Utility.showToast(getContext(), String.format(((BaseActivity) getActivity()).getLabel("saved_to"), file.getAbsolutePath()));
         } catch (IOException e) {
             Utility.showToast(getContext(), getResources().getString(R.string.generic_failure_msg));
         }
