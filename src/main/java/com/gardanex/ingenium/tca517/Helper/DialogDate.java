@@ -27,13 +27,13 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
             tv_installment_due_date, tv_installment_due_date_hint;
     LinearLayout ll_analysis_date_description, ll_test_date_description;
     /**
-     * One picker shared by several screens. whichActivityy, matched ignoring case, picks the
+     * One picker shared by several screens. whichActivity, matched ignoring case, picks the
      * bounds here and the views that onDateSet fills.
      */
     TextView tv_test_date_description;
     RelativeLayout rl_due_date, rl_analysis_date;
     String Day, Month, Year;
-    String whichActivityy;
+    String whichActivity;
     long minDateLong, maxDateLong, time;
 
 
@@ -43,7 +43,7 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
         // Rebuilt by the framework (e.g. after a rotation) through the no-arg constructor, the
         // dialog has neither its screen's name nor the views it fills, so it closes; the date is
         // picked anew.
-        if (whichActivityy == null) {
+        if (whichActivity == null) {
             setShowsDialog(false);
             dismiss();
         }
@@ -53,11 +53,11 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Calendar c = Calendar.getInstance();
 
-        // This reads whichActivityy, so the dialog must be built with a constructor that sets it
+        // This reads whichActivity, so the dialog must be built with a constructor that sets it
         // (onCreate closes a rebuilt one).
         // For ActivityAddBatch, time is in seconds (the unit onDateSet stores in the tag), hence
         // the multiply by 1000.
-        if (whichActivityy.equalsIgnoreCase("ActivityAddBatch")){
+        if (whichActivity.equalsIgnoreCase("ActivityAddBatch")){
             c.setTimeInMillis(time*1000L);
 
         }
@@ -69,14 +69,14 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
         DatePickerDialog dpd = new DatePickerDialog(getActivity(), this, year, month, day);
         c.add(Calendar.DATE, 0);
 
-        if (whichActivityy.equalsIgnoreCase("ActivitySend") || whichActivityy.equalsIgnoreCase("ActivitySendAnalysisDate")
-                || whichActivityy.equalsIgnoreCase("ActivityAddBatch")) {
+        if (whichActivity.equalsIgnoreCase("ActivitySend") || whichActivity.equalsIgnoreCase("ActivitySendAnalysisDate")
+                || whichActivity.equalsIgnoreCase("ActivityAddBatch")) {
             // For ActivityAddBatch, c holds the preset time rather than now, so that time becomes
             // the earliest selectable date.
             dpd.getDatePicker().setMinDate(c.getTimeInMillis());
         }
 
-        if (whichActivityy.equalsIgnoreCase("ActivityFeePlan")){
+        if (whichActivity.equalsIgnoreCase("ActivityFeePlan")){
 
             // Zero means no lower bound was passed, so the limit falls back to now.
             if(minDateLong!=0)
@@ -111,7 +111,7 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
      * ActivityAddOfflineAssignment share tv_date and tv_due_date_hint.
      */
     public DialogDate(View view, String whichActivity) {
-        whichActivityy = whichActivity;
+        this.whichActivity = whichActivity;
 
         if (whichActivity.equalsIgnoreCase("ActivitySend")) {
             tv_date = (TextView) view.findViewById(R.id.tv_due_date);
@@ -136,12 +136,12 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
     }
 
     /**
-     * timee is read as seconds only when whichActivity is ActivityAddBatch. tv_session_date
+     * time is read as seconds only when whichActivity is ActivityAddBatch. tv_session_date
      * receives the chosen date.
      */
-    public DialogDate(View view, String whichActivity, long timee){
-        whichActivityy = whichActivity;
-        time=timee;
+    public DialogDate(View view, String whichActivity, long time){
+        this.whichActivity = whichActivity;
+        this.time = time;
 
         tv_date= (TextView) view.findViewById(R.id.tv_session_date);
 
@@ -150,7 +150,7 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
      * min_date and max_date are in milliseconds. Pass 0 for either to skip that bound.
      */
     public DialogDate(View view, String whichActivity, long min_date, long max_date){
-        whichActivityy = whichActivity;
+        this.whichActivity = whichActivity;
 
         this.minDateLong=min_date;
         this.maxDateLong = max_date;
@@ -188,16 +188,16 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
         // Gives dd-MM-yyyy. For example, month index 0 and day 7 give "07-01-<year>".
         String date = Day + "-" + Month + "-" + year;
 
-        if (whichActivityy.equalsIgnoreCase("ActivitySend")) {
+        if (whichActivity.equalsIgnoreCase("ActivitySend")) {
             tv_date.setText(date);
             tv_due_date_hint.setVisibility(View.VISIBLE);
-        } else if (whichActivityy.equalsIgnoreCase("ActivityAddOfflineAssignment")) {
+        } else if (whichActivity.equalsIgnoreCase("ActivityAddOfflineAssignment")) {
             tv_date.setText(date);
             tv_due_date_hint.setVisibility(View.VISIBLE);
-        } else if (whichActivityy.equalsIgnoreCase("ActivitySendAnalysisDate")) {
+        } else if (whichActivity.equalsIgnoreCase("ActivitySendAnalysisDate")) {
             tv_analysis_date.setText(date);
             tv_analysis_date_hint.setVisibility(View.VISIBLE);
-        } else if (whichActivityy.equalsIgnoreCase("ActivityFeePlan")) {
+        } else if (whichActivity.equalsIgnoreCase("ActivityFeePlan")) {
             tv_installment_due_date.setText(date);
             tv_installment_due_date_hint.setVisibility(View.VISIBLE);
             //Filling tag in milli-seconds
@@ -212,7 +212,7 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
             long time = timestamp.getTime();
             tv_installment_due_date.setTag(time);
 
-        } else if (whichActivityy.equalsIgnoreCase("ActivityAddBatch")) {
+        } else if (whichActivity.equalsIgnoreCase("ActivityAddBatch")) {
             // MONTHS is indexed by the 0-based month. For example, month 1 gives "Feb", so the
             // text reads "07 Feb <year>".
             String dd_mmm_yyyyStr = "" + Day + " " + MONTHS[month] + " " + year;
@@ -229,7 +229,7 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
             }
             Timestamp timestamp = new Timestamp(dateLong.getTime());
             long time = timestamp.getTime();
-            // Stored in seconds, the same unit the three-argument constructor takes back as timee.
+            // Stored in seconds, the same unit the three-argument constructor takes back as time.
             long timeStampInSec = time/1000;
             tv_date.setTag(timeStampInSec);
 
