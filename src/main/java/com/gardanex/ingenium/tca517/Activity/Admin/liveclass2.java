@@ -168,8 +168,8 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
             @Override
             public void onClick(View v) {
                 View view = findViewById(R.id.r1_live);
-                BirthdateDialog2 shareBottomSheet = new BirthdateDialog2(view);
-                shareBottomSheet.show(getSupportFragmentManager().beginTransaction(), "DatePicker");
+                BirthdateDialog2 dateDialog = new BirthdateDialog2(view);
+                dateDialog.show(getSupportFragmentManager().beginTransaction(), "DatePicker");
             }
         });
         e3_time.setOnClickListener(new View.OnClickListener() {
@@ -199,16 +199,16 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
 
                 if (Live_type.equalsIgnoreCase("Alpha")) {
                     stream_type = "jitsi";
-                    checkforError();
+                    goLive();
                 } else if (Live_type.equalsIgnoreCase("Beta")) {
                     stream_type = "big_blue_button";
-                    checkforError();
+                    goLive();
                 } else if (Live_type.equalsIgnoreCase("Zoom")) {
                     stream_type = "zoom";
-                    checkforError();
+                    goLive();
                 } else {
                     stream_type = "meet";
-                    checkforError();
+                    goLive();
                 }
 
             }
@@ -247,7 +247,7 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
 
     }
 
-    public void checkforError() {
+    public void goLive() {
         String time1 = e3_time.getText().toString();
 
         ArrayList<String> batch_id_array = new ArrayList<>();
@@ -264,7 +264,7 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
         if (stream_type.equalsIgnoreCase("jitsi")) {
             if (typeOfLiveClass.equalsIgnoreCase("new")) {
                 try {
-                    sendAssignment();
+                    startLiveStream();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {
@@ -351,7 +351,7 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
         } else {
 
             try {
-                sendAssignment();
+                startLiveStream();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (NoSuchAlgorithmException e) {
@@ -361,7 +361,7 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
     }
 
 
-    public void sendAssignment() throws UnsupportedEncodingException, NoSuchAlgorithmException {
+    public void startLiveStream() throws UnsupportedEncodingException, NoSuchAlgorithmException {
 
         Intent intent = getIntent();
         Bundle bundle = intent.getBundleExtra("BUNDLE");
@@ -471,22 +471,22 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
     }
 
     public void sendNotification(String message, String title, String type, String batch_array, String join_meeting_url) {
-        ArrayList<String> b1 = new ArrayList<>();
-        String arrayList = batch_array.replace("[", "");
-        arrayList = arrayList.replace(" ", "");
-        arrayList = arrayList.replace("]", "");
-        ArrayList<String> batch_id_array1 = new ArrayList<String>(Arrays.asList(arrayList.split(",")));
-        for (int curr = 0; curr < batch_id_array1.size(); curr++) {
-            String topic = batch_id_array1.get(curr);
+        ArrayList<String> topics = new ArrayList<>();
+        String batch_ids = batch_array.replace("[", "");
+        batch_ids = batch_ids.replace(" ", "");
+        batch_ids = batch_ids.replace("]", "");
+        ArrayList<String> batch_id_list = new ArrayList<String>(Arrays.asList(batch_ids.split(",")));
+        for (int curr = 0; curr < batch_id_list.size(); curr++) {
+            String topic = batch_id_list.get(curr);
             if (ProductionOrDevelopment.equals("Production")) {
-                b1.add("productionbatch" + topic);
+                topics.add("productionbatch" + topic);
             } else if (ProductionOrDevelopment.equals("Development")) {
-                b1.add("developmentbatch" + topic);
+                topics.add("developmentbatch" + topic);
             }
         }
         Gson gson = new Gson();
-        String r3 = gson.toJson(b1);
-        apiService.sendNotificationForBatch(message, title, type, batch_array, r3, client_client_id, client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
+        String topicsJson = gson.toJson(topics);
+        apiService.sendNotificationForBatch(message, title, type, batch_array, topicsJson, client_client_id, client_user_id).enqueue(new Callback<ClassSubjectResponse>() {
             @Override
             public void onResponse(Call<ClassSubjectResponse> call, Response<ClassSubjectResponse> response) {
                 if (response.body() != null && response.body().getSuccess() == 1) {
@@ -557,9 +557,9 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
     public void showCurrentStream(Map result) {
         String start_time = (String) result.get("duration");
         Objects.requireNonNull(start_time);
-        Long totaltimeInSeconds = Long.valueOf(start_time);
-        long hours = (totaltimeInSeconds / 1000) / 3600;
-        long minutes = (totaltimeInSeconds / (60 * 1000)) % 60;
+        Long totalTimeInMillis = Long.valueOf(start_time);
+        long hours = (totalTimeInMillis / 1000) / 3600;
+        long minutes = (totalTimeInMillis / (60 * 1000)) % 60;
 
         stream_id = String.valueOf((Double) result.get("stream_id"));
         stream_type = (String) result.get("stream_type");
@@ -580,12 +580,12 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
         Long created_at = Long.parseLong(created_date);
         current_stream_id = String.valueOf((Double) result.get("stream_id"));
         ArrayList<String> batch_array = (ArrayList<String>) result.get("batch_array");
-        StringBuilder stringBuilder3 = new StringBuilder();
+        StringBuilder batchNames = new StringBuilder();
         for (int k = 0; k < batch_array.size(); k++) {
             if (k == 0) {
-                stringBuilder3.append((String) batch_array.get(k));
+                batchNames.append(batch_array.get(k));
             } else {
-                stringBuilder3.append(", " + (String) batch_array.get(k));
+                batchNames.append(", " + batch_array.get(k));
             }
         }
 
