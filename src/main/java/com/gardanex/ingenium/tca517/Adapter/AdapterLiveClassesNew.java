@@ -227,16 +227,16 @@ public class AdapterLiveClassesNew extends RecyclerView.Adapter<AdapterLiveClass
                             if (user_auth.equalsIgnoreCase("true")) intent.putExtra("token", jwt_token);
                         } else {
                             intent = new Intent(context, ActivityBBBStream.class);
-                            String json;
+                            String url;
                             // With auth, the JWT goes in the query string. Without it, the URL
                             // fragment sets the display name and the kick, deep-link and prejoin
                             // options.
                             if(user_auth.equalsIgnoreCase("true"))
-                                json = serverURL + "/"  + roomName + "?jwt=" + jwt_token;
+                                url = serverURL + "/"  + roomName + "?jwt=" + jwt_token;
                             else
-                                json = serverURL + "/"  + roomName + "#userInfo.displayName=\"" + first_name+" "+last_name + "\"&config.remoteVideoMenu.disableKick=true&config.disableDeepLinking=true&config.prejoinPageEnabled=false";
+                                url = serverURL + "/"  + roomName + "#userInfo.displayName=\"" + first_name+" "+last_name + "\"&config.remoteVideoMenu.disableKick=true&config.disableDeepLinking=true&config.prejoinPageEnabled=false";
                             intent.putExtra("type", "jitsi");
-                            intent.putExtra("serverUrl", json);
+                            intent.putExtra("serverUrl", url);
                         }
                         context.startActivity(intent);
                     } else {

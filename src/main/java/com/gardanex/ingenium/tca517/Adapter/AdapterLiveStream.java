@@ -22,11 +22,11 @@ public class AdapterLiveStream extends FragmentStateAdapter {
      * this need not be the visible one.
      */
     FragmentLiveStreamNew fragment_live1;
-    Map arrayList;
+    Map liveClasses;
 
-    public AdapterLiveStream(FragmentManager fragmentManager, Lifecycle lifecycle, Map arrayList) {
+    public AdapterLiveStream(FragmentManager fragmentManager, Lifecycle lifecycle, Map liveClasses) {
         super(fragmentManager, lifecycle);
-        this.arrayList = arrayList;
+        this.liveClasses = liveClasses;
     }
 
     @Override
@@ -35,14 +35,14 @@ public class AdapterLiveStream extends FragmentStateAdapter {
             case 1:
                 fragment_live1 = new FragmentLiveStreamNew();
                 Bundle bundle_live1 = new Bundle();
-                bundle_live1.putSerializable("arrayList", (Serializable) arrayList);
+                bundle_live1.putSerializable("arrayList", (Serializable) liveClasses);
                 bundle_live1.putString("name1", "Live");
                 fragment_live1.setArguments(bundle_live1);
                 return fragment_live1;
             case 2:
                 fragment_live1 = new FragmentLiveStreamNew();
                 Bundle bundle_live2 = new Bundle();
-                bundle_live2.putSerializable("arrayList", (Serializable) arrayList);
+                bundle_live2.putSerializable("arrayList", (Serializable) liveClasses);
                 bundle_live2.putString("name1", "Schedule");
                 fragment_live1.setArguments(bundle_live2);
                 return fragment_live1;
@@ -50,7 +50,7 @@ public class AdapterLiveStream extends FragmentStateAdapter {
             default:
                 fragment_live1 = new FragmentLiveStreamNew();
                 Bundle bundle_live = new Bundle();
-                bundle_live.putSerializable("arrayList", (Serializable) arrayList);
+                bundle_live.putSerializable("arrayList", (Serializable) liveClasses);
                 bundle_live.putString("name1", "Others");
                 fragment_live1.setArguments(bundle_live);
                 return fragment_live1;

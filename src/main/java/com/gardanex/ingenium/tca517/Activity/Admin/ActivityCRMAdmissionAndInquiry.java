@@ -114,7 +114,7 @@ public class ActivityCRMAdmissionAndInquiry extends BaseActivity implements View
         cashFree();
         ButterKnife.bind(this);
         mContext = ActivityCRMAdmissionAndInquiry.this;
-        // Keeps both pages alive while the other tab is shown, so setCourseList can update either
+        // Keeps both pages alive while the other tab is shown, so setRecords can update either
         // fragment at any time.
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setupWithViewPager(viewPager);
@@ -260,8 +260,8 @@ public class ActivityCRMAdmissionAndInquiry extends BaseActivity implements View
 
                 // The list under the first key is what each tab shows at the start; a map without
                 // keys leaves its tab empty.
-                if (!arrayListInquirySorting.isEmpty()) fragmentInquiry.setCourseList((ArrayList) inquiry_object.get(arrayListInquirySorting.get(0)), "inquiries");
-                if (!arrayListAdmissionSorting.isEmpty()) fragmentAdmission.setCourseList((ArrayList) admission_object.get(arrayListAdmissionSorting.get(0)), "admission");
+                if (!arrayListInquirySorting.isEmpty()) fragmentInquiry.setRecords((ArrayList) inquiry_object.get(arrayListInquirySorting.get(0)), "inquiries");
+                if (!arrayListAdmissionSorting.isEmpty()) fragmentAdmission.setRecords((ArrayList) admission_object.get(arrayListAdmissionSorting.get(0)), "admission");
                 progress_bar.setVisibility(View.GONE);
             }
 
@@ -304,19 +304,19 @@ public class ActivityCRMAdmissionAndInquiry extends BaseActivity implements View
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        LayoutInflater inflater1 = LayoutInflater.from(this);
-        View linearLayout0 = inflater1.inflate(R.layout.layout_fees_dialogue,
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View dialogView = inflater.inflate(R.layout.layout_fees_dialogue,
                 linearLayout, false);
 
-        ((TextView) linearLayout0.findViewById(R.id.tv_heading)).setText("Select filter type");
+        ((TextView) dialogView.findViewById(R.id.tv_heading)).setText("Select filter type");
 
-        LinearLayout linearLayout1 = linearLayout0.findViewById(R.id.ll_main);
-        linearLayout1.removeAllViews();
+        LinearLayout optionList = dialogView.findViewById(R.id.ll_main);
+        optionList.removeAllViews();
 
-        TextView tv_cancel = linearLayout0.findViewById(R.id.tv_cancel);
+        TextView tv_cancel = dialogView.findViewById(R.id.tv_cancel);
         tv_cancel.setText(getLabel("cancel"));
-        TextView tv_submit = linearLayout0.findViewById(R.id.tv_assign);
-        TextView tv_error = linearLayout0.findViewById(R.id.tv_error);
+        TextView tv_submit = dialogView.findViewById(R.id.tv_assign);
+        TextView tv_error = dialogView.findViewById(R.id.tv_error);
         tv_submit.setVisibility(View.GONE);
 
 
@@ -327,9 +327,9 @@ public class ActivityCRMAdmissionAndInquiry extends BaseActivity implements View
         getResources().getColor(R.color.black);
 
         for (int i = 0; i < arrayList.size(); i++) {
-            View linearLayout2 = inflater1.inflate(R.layout.layout_text_view_popup_options,
+            View optionView = inflater.inflate(R.layout.layout_text_view_popup_options,
                     linearLayout, false);
-            TextView tv = linearLayout2.findViewById(R.id.textview);
+            TextView tv = optionView.findViewById(R.id.textview);
             tv.setText(arrayList.get(i));
 
             tv.setOnClickListener(new View.OnClickListener() {
@@ -344,12 +344,12 @@ public class ActivityCRMAdmissionAndInquiry extends BaseActivity implements View
                         tv.setBackgroundColor(tintColor);
                     }
                     if (currentTabPosition == 0)
-                        fragmentInquiry.setCourseList((ArrayList) inquiry_object.get(tv.getText()), "inquiries");
-                    else fragmentAdmission.setCourseList((ArrayList) admission_object.get(tv.getText()), "admission");
+                        fragmentInquiry.setRecords((ArrayList) inquiry_object.get(tv.getText()), "inquiries");
+                    else fragmentAdmission.setRecords((ArrayList) admission_object.get(tv.getText()), "admission");
                     dialog.dismiss();
                 }
             });
-            linearLayout1.addView(linearLayout2);
+            optionList.addView(optionView);
         }
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -362,7 +362,7 @@ public class ActivityCRMAdmissionAndInquiry extends BaseActivity implements View
             }
         });
 
-        linearLayout.addView(linearLayout0);
+        linearLayout.addView(dialogView);
         dialog.setView(linearLayout);
         // The dialog cannot be dismissed by back or an outside tap, only by Cancel or by picking
         // an option.

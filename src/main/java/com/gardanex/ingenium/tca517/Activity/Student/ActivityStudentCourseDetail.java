@@ -294,18 +294,18 @@ public class ActivityStudentCourseDetail extends BaseActivity implements Payment
                                 }
                             }
 
-                            StringBuffer stringBuffer = new StringBuffer();
-                            StringBuffer stringBufferB = new StringBuffer();
+                            StringBuffer learnings = new StringBuffer();
+                            StringBuffer preRequisites = new StringBuffer();
 
                             for (int i = 0; i < courseTagList.size(); i++) {
-                                stringBuffer.append("- " + courseTagList.get(i).getTagName() + "\n");
+                                learnings.append("- " + courseTagList.get(i).getTagName() + "\n");
                             }
 
-                            tvLearnWhat.setText(stringBuffer);
+                            tvLearnWhat.setText(learnings);
                             for (int i = 0; i < preRequisiteList.size(); i++) {
-                                stringBufferB.append("- " + preRequisiteList.get(i).getTagName() + "\n");
+                                preRequisites.append("- " + preRequisiteList.get(i).getTagName() + "\n");
                             }
-                            tvPreRequisite.setText(stringBufferB);
+                            tvPreRequisite.setText(preRequisites);
                         }
                         if (response.body().getResult().getSectionArray().size() > 0) {
                             if (sectionList.size() > 0) {

@@ -155,8 +155,8 @@ public class ActivitySelectBatchLiveClass extends BaseActivity {
         // Inflated with attachToRoot false so the row is added once, explicitly, below, and can
         // later be removed by reference in the click handler.
         final View layout = LayoutInflater.from(this).inflate(R.layout.object_select_batch, ll_unselected_batches_liveC, false);
-        TextView tv_chapter_name = layout.findViewById(R.id.tv_batch_name);
-        tv_chapter_name.setText((String) batch.get("batch_name"));
+        TextView tv_batch_name = layout.findViewById(R.id.tv_batch_name);
+        tv_batch_name.setText((String) batch.get("batch_name"));
 
         ll_unselected_batches_liveC.addView(layout);
         layout.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class ActivitySelectBatchLiveClass extends BaseActivity {
         });
         // Called on every row creation, so the count also refreshes when a batch comes back from
         // the selected side.
-        changeChapterCount();
+        changeBatchCount();
 
     }
 // create selected batch view
@@ -203,11 +203,11 @@ public class ActivitySelectBatchLiveClass extends BaseActivity {
                 sv_selected_batches.fullScroll(View.FOCUS_DOWN);
             }
         });
-        changeChapterCount();
+        changeBatchCount();
 
     }
 
-    public void changeChapterCount(){
+    public void changeBatchCount(){
         // Only the selected list's size is shown.
         tv_selected.setText(selected_batch_list.size() + getLabel("selected"));
 

@@ -28,7 +28,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * One CRM tab: the records (maps from the server) set by setCourseList, narrowed to those with a
+ * One CRM tab: the records (maps from the server) set by setRecords, narrowed to those with a
  * value containing the text of the search box it is given. Argument "name": "inquiries" or
  * "admission".
  */
@@ -67,7 +67,7 @@ public class FragmentCRMAdmissionAndInquiry extends BaseFragment implements Text
         rv_crm = null;
     }
 
-    public void setCourseList(ArrayList arrayList, String name) {
+    public void setRecords(ArrayList arrayList, String name) {
         this.arrayList = arrayList;
         this.name = name;
         filter();

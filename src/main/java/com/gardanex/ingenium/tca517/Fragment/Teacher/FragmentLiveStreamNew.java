@@ -64,7 +64,7 @@ public class FragmentLiveStreamNew extends BaseFragment {
         // Both arguments must be set before this fragment is attached. "name1" is dereferenced
         // right away.
         name = getArguments().getString("name1");
-        Map arrayListMap = (Map) getArguments().getSerializable("arrayList");
+        Map liveClasses = (Map) getArguments().getSerializable("arrayList");
         // The lists arrive complete in the arguments, so nothing loads here and the progress bar
         // stays hidden.
         progress_bar_fields.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class FragmentLiveStreamNew extends BaseFragment {
         // the list and the message in their layout defaults.
         if (name.equals("Live")) {
             // The "Live" tab shows the entries under "to_be_live_array".
-            arrayListToBeLive = (ArrayList<Map>) arrayListMap.get("to_be_live_array");
+            arrayListToBeLive = (ArrayList<Map>) liveClasses.get("to_be_live_array");
             // An empty list shows the message in place of the list.
             if (arrayListToBeLive.size() > 0) {
                 AdapterLiveClassesNew alcn = new AdapterLiveClassesNew(getContext(), arrayListToBeLive);
@@ -84,7 +84,7 @@ public class FragmentLiveStreamNew extends BaseFragment {
                 tv_no_users.setText("No live classes available at this time.");
             }
         } else if (name.equals("Schedule")) {
-            arrayListScheduleArray = (ArrayList<Map>) arrayListMap.get("schedule_array");
+            arrayListScheduleArray = (ArrayList<Map>) liveClasses.get("schedule_array");
             if(arrayListScheduleArray.size()>0){
                 AdapterLiveClassesNew alcn= new AdapterLiveClassesNew(getContext(),arrayListScheduleArray);
                 rv_users.setAdapter(alcn);
@@ -96,7 +96,7 @@ public class FragmentLiveStreamNew extends BaseFragment {
             }
         } else if (name.equals("Others")) {
             // The "Others" tab reads "all_live_classes".
-            arrayListAllLiveClasses = (ArrayList<Map>) arrayListMap.get("all_live_classes");
+            arrayListAllLiveClasses = (ArrayList<Map>) liveClasses.get("all_live_classes");
             if(arrayListAllLiveClasses.size()>0){
                 AdapterLiveClassesNew alcn= new AdapterLiveClassesNew(getContext(),arrayListAllLiveClasses);
                 rv_users.setAdapter(alcn);

@@ -57,8 +57,8 @@ public class FragmentMain extends BaseFragment {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int eid = event.getAction();
-                switch (eid) {
+                int action = event.getAction();
+                switch (action) {
                     case MotionEvent.ACTION_MOVE:
                         // Proposed position is the start position plus the finger travel since
                         // ACTION_DOWN.
@@ -69,11 +69,11 @@ public class FragmentMain extends BaseFragment {
                             if (newXPos < 1022.0f) {
                                 // Left arm. y = 433 gives (433 - 606) * 1.7333 + 390 ≈ 90, so the
                                 // arm runs from (90, 433) down to (390, 606).
-                                float newXpos = (newYPos - 606.0f) * 1.7333333f + 390.0f;
+                                float trackX = (newYPos - 606.0f) * 1.7333333f + 390.0f;
                                 // An x outside 90..690 is skipped, not clamped. The view keeps its
                                 // old x, and y still updates on its own.
-                                if (newXpos >= 90.0f && newXpos <= 690.0f) {
-                                    image.setX(newXpos);
+                                if (trackX >= 90.0f && trackX <= 690.0f) {
+                                    image.setX(trackX);
                                 }
                                 if (newYPos >= 433.0f) {
                                     image.setY(newYPos);
@@ -81,9 +81,9 @@ public class FragmentMain extends BaseFragment {
                             } else {
                                 // Right arm, mirrored about x = 390. y = 433 gives 390 + 173 *
                                 // 1.7333 ≈ 690.
-                                float newXpos = 390.0f - (newYPos - 606.0f) * 1.7333333f;
-                                if (newXpos >= 90.0f && newXpos <= 690.0f) {
-                                    image.setX(newXpos);
+                                float trackX = 390.0f - (newYPos - 606.0f) * 1.7333333f;
+                                if (trackX >= 90.0f && trackX <= 690.0f) {
+                                    image.setX(trackX);
                                 }
                                 if (newYPos >= 433.0f) {
                                     image.setY(newYPos);
