@@ -133,7 +133,7 @@ public class AdapterLiveClassesNew extends RecyclerView.Adapter<AdapterLiveClass
         if(size==1) indexViewHolder.tv_batches.setText("with "+ batch_array.get(0));
         else if(size>=2){
             // Example: three batches named A, B and C show "with A and 2 others."
-            indexViewHolder.tv_batches.setText("with "+ batch_array.get(0)+ " and "+String.valueOf((int)size-1)+" others.");
+            indexViewHolder.tv_batches.setText("with "+ batch_array.get(0)+ " and "+String.valueOf(size-1)+" others.");
             indexViewHolder.tv_batches.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -210,9 +210,9 @@ public class AdapterLiveClassesNew extends RecyclerView.Adapter<AdapterLiveClass
                     progressDialog.dismiss();
                     if (response.body() != null && response.body().getSuccess() == 1) {
                         Toast.makeText(context, "Stream started successfully", Toast.LENGTH_SHORT).show();
-                        String serverURL = (String) ((Map) response.body().getResult()).get("server_url");
-                        String user_auth = (String) ((Map) response.body().getResult()).get("user_auth");
-                        String jwt_token = (String) ((Map) response.body().getResult()).get("jwt_token");
+                        String serverURL = (String) response.body().getResult().get("server_url");
+                        String user_auth = (String) response.body().getResult().get("user_auth");
+                        String jwt_token = (String) response.body().getResult().get("jwt_token");
                         Intent intent;
                         // Only "sdk" opens ActivityLiveStream. Any other value, including the
                         // missing-key default, opens ActivityBBBStream with a full URL.
@@ -359,15 +359,15 @@ public class AdapterLiveClassesNew extends RecyclerView.Adapter<AdapterLiveClass
 
         public IndexViewHolder(View view) {
             super(view);
-            tv_teacher_name = (TextView) view.findViewById(R.id.tv_teacher_name);
+            tv_teacher_name = view.findViewById(R.id.tv_teacher_name);
             tv_batches = view.findViewById(R.id.tv_batches);
-            tv_topic = (TextView) view.findViewById(R.id.tv_topic);
-            tv_time = (TextView) view.findViewById(R.id.tv_time);
-            tv_start_now = (TextView) view.findViewById(R.id.tv_start_now);
-            tv_rejoin = (TextView) view.findViewById(R.id.tv_rejoin);
-            tv_timer = (TextView) view.findViewById(R.id.tv_timer);
-            iv_delete = (ImageView) view.findViewById(R.id.iv_delete);
-            iv_feature = (ImageView) view.findViewById(R.id.iv_feature);
+            tv_topic = view.findViewById(R.id.tv_topic);
+            tv_time = view.findViewById(R.id.tv_time);
+            tv_start_now = view.findViewById(R.id.tv_start_now);
+            tv_rejoin = view.findViewById(R.id.tv_rejoin);
+            tv_timer = view.findViewById(R.id.tv_timer);
+            iv_delete = view.findViewById(R.id.iv_delete);
+            iv_feature = view.findViewById(R.id.iv_feature);
         }
     }
 }

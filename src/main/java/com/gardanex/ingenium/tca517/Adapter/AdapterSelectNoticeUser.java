@@ -68,7 +68,7 @@ public class AdapterSelectNoticeUser extends RecyclerView.Adapter<AdapterSelectN
 
         public IndexViewHolder(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            tv_name = view.findViewById(R.id.tv_name);
         }
     }
 }

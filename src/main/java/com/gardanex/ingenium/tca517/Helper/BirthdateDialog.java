@@ -60,10 +60,10 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
      * uses the no-arg constructor, so these fields are then null and onCreate closes it.
      */
     public BirthdateDialog(View view){
-        tv_date_of_birth = (TextView)view.findViewById(R.id.tv_date_of_birth);
-        tv_date_of_birth_hint = (TextView)view.findViewById(R.id.tv_date_of_birth_hint);
+        tv_date_of_birth = view.findViewById(R.id.tv_date_of_birth);
+        tv_date_of_birth_hint = view.findViewById(R.id.tv_date_of_birth_hint);
         r1_live=rl_date_of_birth=(RelativeLayout)view;
-        date_text=(TextView)view.findViewById(R.id.date_text);
+        date_text=view.findViewById(R.id.date_text);
 
     }
 
@@ -72,8 +72,7 @@ public class BirthdateDialog extends DialogFragment implements DatePickerDialog.
      */
     public String getDate(){
 
-        String date = Day + "-" + Month + "-" + Year;
-        return date;
+        return Day + "-" + Month + "-" + Year;
     }
 
     public void onDateSet(DatePicker view, int year, int month, int day) {

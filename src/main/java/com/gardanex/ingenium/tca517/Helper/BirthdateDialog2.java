@@ -52,14 +52,13 @@ public class BirthdateDialog2 extends DialogFragment implements DatePickerDialog
     public BirthdateDialog2(View view){
 
         r1_live=(RelativeLayout)view;
-        date_text=(TextView)view.findViewById(R.id.date_text);
+        date_text=view.findViewById(R.id.date_text);
 
     }
 
     public String getDate(){
 
-        String date = Day + "-" + Month + "-" + Year;
-        return date;
+        return Day + "-" + Month + "-" + Year;
     }
 
     public void onDateSet(DatePicker view, int year, int month, int day) {

@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.gardanex.ingenium.tca517.R;
 
-import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -114,20 +113,20 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
         this.whichActivity = whichActivity;
 
         if (whichActivity.equalsIgnoreCase("ActivitySend")) {
-            tv_date = (TextView) view.findViewById(R.id.tv_due_date);
-            tv_due_date_hint = (TextView) view.findViewById(R.id.tv_due_date_hint);
+            tv_date = view.findViewById(R.id.tv_due_date);
+            tv_due_date_hint = view.findViewById(R.id.tv_due_date_hint);
             rl_due_date = (RelativeLayout) view;
         } else if(whichActivity.equalsIgnoreCase("ActivityAddOfflineAssignment")){
-            tv_date = (TextView) view.findViewById(R.id.tv_assignment_date);
-            tv_due_date_hint = (TextView) view.findViewById(R.id.tv_assignment_date_hint);
+            tv_date = view.findViewById(R.id.tv_assignment_date);
+            tv_due_date_hint = view.findViewById(R.id.tv_assignment_date_hint);
             rl_due_date = (RelativeLayout) view;
         } else if (whichActivity.equalsIgnoreCase("ActivitySendAnalysisDate")) {
-            tv_analysis_date = (TextView) view.findViewById(R.id.tv_analysis_date);
-            tv_analysis_date_hint = (TextView) view.findViewById(R.id.tv_analysis_date_hint);
+            tv_analysis_date = view.findViewById(R.id.tv_analysis_date);
+            tv_analysis_date_hint = view.findViewById(R.id.tv_analysis_date_hint);
             rl_analysis_date = (RelativeLayout) view;
         } else if (whichActivity.equalsIgnoreCase("ActivityFeePlan")) {
-            tv_installment_due_date = (TextView) view.findViewById(R.id.tv_installment_due_date);
-            tv_installment_due_date_hint = (TextView) view.findViewById(R.id.tv_installment_due_date_hint);
+            tv_installment_due_date = view.findViewById(R.id.tv_installment_due_date);
+            tv_installment_due_date_hint = view.findViewById(R.id.tv_installment_due_date_hint);
             rl_analysis_date = (RelativeLayout) view;
         }
 
@@ -143,7 +142,7 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
         this.whichActivity = whichActivity;
         this.time = time;
 
-        tv_date= (TextView) view.findViewById(R.id.tv_session_date);
+        tv_date= view.findViewById(R.id.tv_session_date);
 
     }
     /**
@@ -154,11 +153,11 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
 
         this.minDateLong=min_date;
         this.maxDateLong = max_date;
-        tv_date= (TextView) view.findViewById(R.id.tv_session_date);
+        tv_date= view.findViewById(R.id.tv_session_date);
 
         if (whichActivity.equalsIgnoreCase("ActivityFeePlan")) {
-            tv_installment_due_date = (TextView) view.findViewById(R.id.tv_installment_due_date);
-            tv_installment_due_date_hint = (TextView) view.findViewById(R.id.tv_installment_due_date_hint);
+            tv_installment_due_date = view.findViewById(R.id.tv_installment_due_date);
+            tv_installment_due_date_hint = view.findViewById(R.id.tv_installment_due_date_hint);
             rl_analysis_date = (RelativeLayout) view;
         }
 
@@ -166,8 +165,7 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
     }
 
     public String getDate(){
-        String date = Day + "-" + Month + "-" + Year;
-        return date;
+        return Day + "-" + Month + "-" + Year;
     }
 
     public void onDateSet(DatePicker view, int year, int month, int day) {
@@ -208,8 +206,7 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Timestamp timestamp = new Timestamp(dateLong.getTime());
-            long time = timestamp.getTime();
+            long time = dateLong.getTime();
             tv_installment_due_date.setTag(time);
 
         } else if (whichActivity.equalsIgnoreCase("ActivityAddBatch")) {
@@ -227,8 +224,7 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Timestamp timestamp = new Timestamp(dateLong.getTime());
-            long time = timestamp.getTime();
+            long time = dateLong.getTime();
             // Stored in seconds, the same unit the three-argument constructor takes back as time.
             long timeStampInSec = time/1000;
             tv_date.setTag(timeStampInSec);

@@ -50,8 +50,7 @@ public class DialogDateAttendance extends DialogFragment implements DatePickerDi
     }
 
     public String getDate(){
-        String date = Day + "-" + Month + "-" + Year;
-        return date;
+        return Day + "-" + Month + "-" + Year;
     }
     public void onDateSet(DatePicker view, int year, int month, int day) {
         // Do something with the date chosen by the user

@@ -324,7 +324,6 @@ public class ActivityCRMAdmissionAndInquiry extends BaseActivity implements View
         getTheme().resolveAttribute(R.attr.accentColor, typedValue, true);
         final int tintColor = typedValue.data;
         int whiteColor = getResources().getColor(R.color.white);
-        getResources().getColor(R.color.black);
 
         for (int i = 0; i < arrayList.size(); i++) {
             View optionView = inflater.inflate(R.layout.layout_text_view_popup_options,

@@ -137,14 +137,12 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
 
 
         Intent i = getIntent();
-        Bundle bundle = i.getBundleExtra("BUNDLE");
         name = i.getStringExtra("name");
         fromWhere = i.getStringExtra("fromWhere");
         selected_batch_list = (ArrayList<Map>) i.getSerializableExtra("Selected_list");
         Live_type = getIntent().getStringExtra("Live_type");
         arrayAdapter = new ArrayAdapter<>(this, R.layout.drop_down_exposed, getResources().getStringArray(R.array.live_drop));
         e4_repeat.setAdapter(arrayAdapter);
-        isAdmin.equalsIgnoreCase("true");
 
 
         getCurrentLiveStream();
@@ -248,8 +246,6 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
     }
 
     public void goLive() {
-        String time1 = e3_time.getText().toString();
-
         ArrayList<String> batch_id_array = new ArrayList<>();
         ArrayList<String> batch_name_array = new ArrayList<>();
         for (int i = 0; i < selected_batch_list.size(); i++) {
@@ -364,7 +360,6 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
     public void startLiveStream() throws UnsupportedEncodingException, NoSuchAlgorithmException {
 
         Intent intent = getIntent();
-        Bundle bundle = intent.getBundleExtra("BUNDLE");
         selected_batch_list = (ArrayList<Map>) intent.getSerializableExtra("Selected_list");
         progressDialog.setMessage("Starting live stream...");
         progressDialog.setCancelable(false);
@@ -779,8 +774,6 @@ public class liveclass2 extends BaseActivity implements View.OnClickListener, HB
             }
 
 
-
-            String time1 = e3_time.getText().toString();
 
             String link = key;
 

@@ -444,25 +444,25 @@ public class ActivityStudentCourseDetail extends BaseActivity implements Payment
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.layout_apply_coupon);
 
-            AppCompatTextView tvPaymentSummary = (AppCompatTextView) dialog.findViewById(R.id.tv_payment_summary);
-            AppCompatTextView tvCourseName = (AppCompatTextView) dialog.findViewById(R.id.tv_course_name);
-            AppCompatTextView tvHeadingCoupon = (AppCompatTextView) dialog.findViewById(R.id.tv_heading_coupon);
+            AppCompatTextView tvPaymentSummary = dialog.findViewById(R.id.tv_payment_summary);
+            AppCompatTextView tvCourseName = dialog.findViewById(R.id.tv_course_name);
+            AppCompatTextView tvHeadingCoupon = dialog.findViewById(R.id.tv_heading_coupon);
             tvPaymentSummary.setText(getLabel("payment_summary"));
             tvCourseName.setText(this.tvCourseName.getText().toString());
             tvHeadingCoupon.setText(getLabel("coupon") + ":");
 
-            final AppCompatTextView tvTotalAmount = (AppCompatTextView) dialog.findViewById(R.id.tvTotalAmount);
-            TextInputLayout ipCode = (TextInputLayout) dialog.findViewById(R.id.ipCode);
+            final AppCompatTextView tvTotalAmount = dialog.findViewById(R.id.tvTotalAmount);
+            TextInputLayout ipCode = dialog.findViewById(R.id.ipCode);
             ipCode.setHint(getLabel("coupon") + " " + getLabel("code"));
-            TextInputEditText etCode = (TextInputEditText) dialog.findViewById(R.id.etCode);
-            final AppCompatTextView tvApply = (AppCompatTextView) dialog.findViewById(R.id.tvApply);
+            TextInputEditText etCode = dialog.findViewById(R.id.etCode);
+            final AppCompatTextView tvApply = dialog.findViewById(R.id.tvApply);
             tvApply.setText(getLabel("apply"));
-            final AppCompatTextView tvDiscount = (AppCompatTextView) dialog.findViewById(R.id.tvDiscount);
-            final AppCompatTextView tvPay = (AppCompatTextView) dialog.findViewById(R.id.tvPay);
+            final AppCompatTextView tvDiscount = dialog.findViewById(R.id.tvDiscount);
+            final AppCompatTextView tvPay = dialog.findViewById(R.id.tvPay);
             tvPay.setText(getLabel("pay"));
-            final AppCompatTextView tvCancel = (AppCompatTextView) dialog.findViewById(R.id.tvCancel);
+            final AppCompatTextView tvCancel = dialog.findViewById(R.id.tvCancel);
             tvCancel.setText(getLabel("cancel"));
-            final AppCompatTextView tvRemove = (AppCompatTextView) dialog.findViewById(R.id.tvRemove);
+            final AppCompatTextView tvRemove = dialog.findViewById(R.id.tvRemove);
             tvRemove.setText(getLabel("remove"));
             tvTotalAmount.setText(currency_symbol + amount);
             finalAmt = Float.parseFloat(String.valueOf(amount));
@@ -750,8 +750,6 @@ public class ActivityStudentCourseDetail extends BaseActivity implements Payment
     @Override
     public void onPaymentSuccess(String s, PaymentData paymentData) {
         String razorPayOrderId = paymentData.getOrderId();
-        String razorPayPaymentId = paymentData.getPaymentId();
-        String razorPaySignature = paymentData.getSignature();
         showPaymentStatusPage(razorPayOrderId, "Please wait while your payment is being verified. You will be redirected automatically.");
     }
 

@@ -37,13 +37,13 @@ public class ActivitySelectNoticeUser extends BaseActivity implements View.OnCli
         mTracker = application.getDefaultTracker();
         mTracker.setScreenName("Select user screen for notice");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
-        cv_everyone = (CardView) findViewById(R.id.cv_everyone);
-        cv_teachers_only = (CardView) findViewById(R.id.cv_teachers_only);
-        cv_students_only = (CardView) findViewById(R.id.cv_students_only);
-        cv_parents_only = (CardView) findViewById(R.id.cv_parents_only);
-        cv_some_teachers = (CardView) findViewById(R.id.cv_some_teachers);
-        cv_some_students = (CardView) findViewById(R.id.cv_some_students);
-        cv_some_batches = (CardView) findViewById(R.id.cv_some_batches);
+        cv_everyone = findViewById(R.id.cv_everyone);
+        cv_teachers_only = findViewById(R.id.cv_teachers_only);
+        cv_students_only = findViewById(R.id.cv_students_only);
+        cv_parents_only = findViewById(R.id.cv_parents_only);
+        cv_some_teachers = findViewById(R.id.cv_some_teachers);
+        cv_some_students = findViewById(R.id.cv_some_students);
+        cv_some_batches = findViewById(R.id.cv_some_batches);
         // Four of the seven cards are hidden, leaving everyone, parents only and some batches as
         // the visible choices.
         cv_teachers_only.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ public class ActivitySelectNoticeUser extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_notice_user);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Depends on setSupportActionBar just above. Without it getSupportActionBar() returns

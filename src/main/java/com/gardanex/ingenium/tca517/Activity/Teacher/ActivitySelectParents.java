@@ -49,9 +49,9 @@ public class ActivitySelectParents extends BaseActivity {
         apiService = retroClient.getApiService(this);
         notice_text = getIntent().getStringExtra("notice_message");
         id_array = getIntent().getStringExtra("id_array");
-        ll_parents = (LinearLayout) findViewById(R.id.ll_parents);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        button_confirm = (Button) findViewById(R.id.button_confirm);
+        ll_parents = findViewById(R.id.ll_parents);
+        progress_bar = findViewById(R.id.progress_bar);
+        button_confirm = findViewById(R.id.button_confirm);
         button_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

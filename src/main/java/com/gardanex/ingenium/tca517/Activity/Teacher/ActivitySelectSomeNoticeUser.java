@@ -59,14 +59,14 @@ public class ActivitySelectSomeNoticeUser extends BaseActivity implements View.O
         client_client_id = sharedPreferences.getString("client_client_id", "client_client_id");
         user_type = getIntent().getStringExtra("user_type");
         notice_text = getIntent().getStringExtra("notice_message");
-        tv_top_line = (TextView) findViewById(R.id.tv_top_line);
-        tv_unselected = (TextView) findViewById(R.id.tv_unselected);
-        tv_selected = (TextView) findViewById(R.id.tv_selected);
-        rv_selected = (RecyclerView) findViewById(R.id.rv_selected_batch);
-        rv_unselected = (RecyclerView) findViewById(R.id.rv_unselected_batch);
-        ll_main = (LinearLayout) findViewById(R.id.ll_main);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        button_ok = (Button) findViewById(R.id.button_ok);
+        tv_top_line = findViewById(R.id.tv_top_line);
+        tv_unselected = findViewById(R.id.tv_unselected);
+        tv_selected = findViewById(R.id.tv_selected);
+        rv_selected = findViewById(R.id.rv_selected_batch);
+        rv_unselected = findViewById(R.id.rv_unselected_batch);
+        ll_main = findViewById(R.id.ll_main);
+        progress_bar = findViewById(R.id.progress_bar);
+        button_ok = findViewById(R.id.button_ok);
         button_ok.setOnClickListener(this);
         // user_type must be present in the intent, because equals is called on it here and again
         // in onCreate and onClick. Any other value leaves the layout's default labels.

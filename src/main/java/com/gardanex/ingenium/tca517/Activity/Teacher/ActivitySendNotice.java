@@ -54,9 +54,9 @@ public class ActivitySendNotice extends BaseActivity implements View.OnClickList
         user = getIntent().getStringExtra("user");
         if (user == null) user = "To";
         id_array = getIntent().getStringExtra("id_array");
-        tv_user = (TextView) findViewById(R.id.tv_user);
-        et_notice_message = (EditText) findViewById(R.id.et_notice_message);
-        button_send = (Button) findViewById(R.id.button_send);
+        tv_user = findViewById(R.id.tv_user);
+        et_notice_message = findViewById(R.id.et_notice_message);
+        button_send = findViewById(R.id.button_send);
         tv_user.setText(user);
         et_notice_message.setText(getIntent().getStringExtra("notice_message"));
         tv_user.setOnClickListener(this);

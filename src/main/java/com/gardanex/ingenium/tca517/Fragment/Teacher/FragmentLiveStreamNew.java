@@ -55,12 +55,12 @@ public class FragmentLiveStreamNew extends BaseFragment {
         sharedPreferences = getActivity().getSharedPreferences("Mydata", Context.MODE_PRIVATE);
         client_id = sharedPreferences.getString("client_client_id", "client_client_id");
         client_user_id = sharedPreferences.getString("client_user_id", "client_user_id");
-        rv_users = (RecyclerView) view.findViewById(R.id.rv_users_liveC);
-        ll_batches = (LinearLayout) view.findViewById(R.id.ll_batches_liveC);
-        ll_batch_class = (LinearLayout) view.findViewById(R.id.ll_batch_class_liveC);
-        ll_subject = (LinearLayout) view.findViewById(R.id.ll_subject_liveC);
-        progress_bar_fields = (ProgressBar) view.findViewById(R.id.progress_bar_fields);
-        tv_no_users = (TextView) view.findViewById(R.id.tv_no_user);
+        rv_users = view.findViewById(R.id.rv_users_liveC);
+        ll_batches = view.findViewById(R.id.ll_batches_liveC);
+        ll_batch_class = view.findViewById(R.id.ll_batch_class_liveC);
+        ll_subject = view.findViewById(R.id.ll_subject_liveC);
+        progress_bar_fields = view.findViewById(R.id.progress_bar_fields);
+        tv_no_users = view.findViewById(R.id.tv_no_user);
         // Both arguments must be set before this fragment is attached. "name1" is dereferenced
         // right away.
         name = getArguments().getString("name1");

@@ -23,26 +23,10 @@ public class FragmentMain extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
 
-        image = (ImageView) view.findViewById(R.id.image);
-        image_my_assignment = (ImageView) view.findViewById(R.id.image_my_assignment);
-        image_saved_assignment = (ImageView) view.findViewById(R.id.image_saved_assignment);
-        image_create_assignment = (ImageView) view.findViewById(R.id.image_create_assignment);
-
-        int[] location = new int[2];
-        image_my_assignment.getLocationOnScreen(location);
-
-        int x = location[0];
-        int y = location[1];
-
-
-        float f1 = image.getX();
-        float f2 = image.getY();
-        float f3 = image_my_assignment.getX();
-        float f4 = image_my_assignment.getY();
-        float f5 = image_create_assignment.getX();
-        float f6 = image_create_assignment.getY();
-        float f7 = image_saved_assignment.getX();
-        float f8 = image_saved_assignment.getY();
+        image = view.findViewById(R.id.image);
+        image_my_assignment = view.findViewById(R.id.image_my_assignment);
+        image_saved_assignment = view.findViewById(R.id.image_saved_assignment);
+        image_create_assignment = view.findViewById(R.id.image_create_assignment);
 
         // Starts at the origin. The drag handler below and the release handler place the view on
         // the track.
