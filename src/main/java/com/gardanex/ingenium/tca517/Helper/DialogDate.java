@@ -3,6 +3,7 @@ package com.gardanex.ingenium.tca517.Helper;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
@@ -80,9 +81,9 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
             // Zero means no lower bound was passed, so the limit falls back to now.
             if(minDateLong!=0)
             {
-                // 86400000 ms is one day, so the earliest date is the day after minDateLong and
+                // DAY_IN_MILLIS is one day, so the earliest date is the day after minDateLong and
                 // that bound is exclusive.
-                dpd.getDatePicker().setMinDate(minDateLong+86400000);
+                dpd.getDatePicker().setMinDate(minDateLong+DateUtils.DAY_IN_MILLIS);
             }
             else
             {
@@ -93,7 +94,7 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
             // unbounded above.
             if(maxDateLong!=0)
             {
-                dpd.getDatePicker().setMaxDate(maxDateLong-86400000);
+                dpd.getDatePicker().setMaxDate(maxDateLong-DateUtils.DAY_IN_MILLIS);
             }
 
         }

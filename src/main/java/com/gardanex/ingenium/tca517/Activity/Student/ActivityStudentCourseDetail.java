@@ -349,7 +349,7 @@ public class ActivityStudentCourseDetail extends BaseActivity implements Payment
     @Override
     protected void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mVideoView.pause();
         }
     }
