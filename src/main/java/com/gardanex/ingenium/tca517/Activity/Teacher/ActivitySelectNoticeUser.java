@@ -27,7 +27,7 @@ public class ActivitySelectNoticeUser extends BaseActivity implements View.OnCli
      * Holds the most recently constructed instance so ActivitySelectSomeNoticeUser.addForbatch can
      * finish this screen from there.
      */
-    public static Activity fa;
+    public static Activity instance;
     String notice_text;
 
     Tracker mTracker;
@@ -64,7 +64,7 @@ public class ActivitySelectNoticeUser extends BaseActivity implements View.OnCli
     }
 
     public ActivitySelectNoticeUser() {
-        fa = this;
+        instance = this;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ActivitySelectNoticeUser extends BaseActivity implements View.OnCli
         // starts a new one with the placeholder audience "To".
         if (item.getItemId() == android.R.id.home) {
             finish();
-            ActivitySendNotice.fa.finish();
+            ActivitySendNotice.instance.finish();
             Intent intent = new Intent(ActivitySelectNoticeUser.this, ActivitySendNotice.class);
             intent.putExtra("user","To");
             intent.putExtra("notice_message",notice_text);
@@ -103,11 +103,11 @@ public class ActivitySelectNoticeUser extends BaseActivity implements View.OnCli
         switch (view.getId()){
             case R.id.cv_everyone:
                 mTracker.send(new HitBuilders.EventBuilder().setCategory("Attendance").setAction("Everyone selected for notice").build());
-                // This screen and the earlier ActivitySendNotice (through its static fa) are both
+                // This screen and the earlier ActivitySendNotice (through its static instance) are both
                 // finished before a fresh one starts, so the old compose screen does not remain
                 // beneath the new one.
                 finish();
-                ActivitySendNotice.fa.finish();
+                ActivitySendNotice.instance.finish();
                 Intent intent1 = new Intent(ActivitySelectNoticeUser.this, ActivitySendNotice.class);
                 intent1.putExtra("user", "Everyone");
                 intent1.putExtra("notice_message", notice_text);
@@ -117,7 +117,7 @@ public class ActivitySelectNoticeUser extends BaseActivity implements View.OnCli
             case R.id.cv_teachers_only:
                 mTracker.send(new HitBuilders.EventBuilder().setCategory("Attendance").setAction("All teachers selected for notice").build());
                 finish();
-                ActivitySendNotice.fa.finish();
+                ActivitySendNotice.instance.finish();
                 Intent intent2 = new Intent(ActivitySelectNoticeUser.this, ActivitySendNotice.class);
                 intent2.putExtra("user", "All teachers only");
                 intent2.putExtra("notice_message", notice_text);
@@ -127,7 +127,7 @@ public class ActivitySelectNoticeUser extends BaseActivity implements View.OnCli
             case R.id.cv_students_only:
                 mTracker.send(new HitBuilders.EventBuilder().setCategory("Attendance").setAction("All students selected for notice").build());
                 finish();
-                ActivitySendNotice.fa.finish();
+                ActivitySendNotice.instance.finish();
                 Intent intent3 = new Intent(ActivitySelectNoticeUser.this, ActivitySendNotice.class);
                 intent3.putExtra("user", "All students only");
                 intent3.putExtra("notice_message", notice_text);
@@ -175,7 +175,7 @@ public class ActivitySelectNoticeUser extends BaseActivity implements View.OnCli
     public void onBackPressed() {
         // Back, like Up, finishes the previous ActivitySendNotice before starting a new one.
         finish();
-        ActivitySendNotice.fa.finish();
+        ActivitySendNotice.instance.finish();
         Intent intent = new Intent(ActivitySelectNoticeUser.this, ActivitySendNotice.class);
         intent.putExtra("user", "To");
         intent.putExtra("notice_message", notice_text);

@@ -100,9 +100,9 @@ public class ActivitySelectParents extends BaseActivity {
         }
         // The batch choice, the audience choice and the old compose screen are all beneath.
         finish();
-        ActivitySelectSomeNoticeUser.fa.finish();
-        ActivitySelectNoticeUser.fa.finish();
-        ActivitySendNotice.fa.finish();
+        ActivitySelectSomeNoticeUser.instance.finish();
+        ActivitySelectNoticeUser.instance.finish();
+        ActivitySendNotice.instance.finish();
         Intent intent = new Intent(ActivitySelectParents.this, ActivitySendNotice.class);
         intent.putExtra("user", "Parents");
         intent.putExtra("notice_message", notice_text);

@@ -33,7 +33,7 @@ import retrofit2.Response;
  */
 public class ActivitySelectSomeNoticeUser extends BaseActivity implements View.OnClickListener {
 
-    public static Activity fa;
+    public static Activity instance;
 
     RecyclerView rv_selected, rv_unselected;
     TextView tv_unselected, tv_selected, tv_top_line;
@@ -95,7 +95,7 @@ public class ActivitySelectSomeNoticeUser extends BaseActivity implements View.O
     }
 
     public ActivitySelectSomeNoticeUser() {
-        fa = this;
+        instance = this;
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ActivitySelectSomeNoticeUser extends BaseActivity implements View.O
         // Both this screen and ActivitySelectNoticeUser are finished, so neither is left beneath
         // the new ActivitySendNotice.
         finish();
-        ActivitySelectNoticeUser.fa.finish();
+        ActivitySelectNoticeUser.instance.finish();
         Intent intent = new Intent(ActivitySelectSomeNoticeUser.this, ActivitySendNotice.class);
         intent.putExtra("user", user_type);
         intent.putExtra("notice_message", notice_text);

@@ -22,12 +22,12 @@ import retrofit2.Response;
 
 /**
  * Composes a notice. The audience ("user", "To" until one is chosen) is picked on
- * ActivitySelectNoticeUser, which finishes this screen through fa and starts a fresh one with the
+ * ActivitySelectNoticeUser, which finishes this screen through instance and starts a fresh one with the
  * choice, the text and, for batches or parents, id_array.
  */
 public class ActivitySendNotice extends BaseActivity implements View.OnClickListener {
 
-    public static Activity fa;
+    public static Activity instance;
 
     TextView tv_user;
     EditText et_notice_message;
@@ -39,7 +39,7 @@ public class ActivitySendNotice extends BaseActivity implements View.OnClickList
     RetroClient retroClient = new RetroClient();
 
     public ActivitySendNotice() {
-        fa = this;
+        instance = this;
     }
 
     @Override

@@ -82,7 +82,7 @@ public class NoticeTest {
         assertEquals("Select batches: ", ((TextView) a.findViewById(R.id.tv_top_line)).getText().toString());
         Intent i = next(a, ActivitySendNotice.class, "Batches");
         assertEquals("[12.0, 15.0] Hi", i.getStringExtra("id_array") + " " + i.getStringExtra("notice_message"));
-        assertTrue(a.isFinishing() && ActivitySelectNoticeUser.fa.isFinishing());
+        assertTrue(a.isFinishing() && ActivitySelectNoticeUser.instance.isFinishing());
         a = start(ActivitySelectSomeNoticeUser.class, "user_type", "Batches", "notice_message", "Hi");
         a.onBackPressed();
         i = shadowOf(a).getNextStartedActivity();
@@ -101,7 +101,7 @@ public class NoticeTest {
         Intent i = shadowOf(some).getNextStartedActivity();
         assertEquals("notice [12.0, 15.0]", i.getStringExtra("fromWhere") + " " + i.getStringExtra("id_array"));
         assertFalse(some.isFinishing());
-        Activity compose = ActivitySendNotice.fa, choice = ActivitySelectNoticeUser.fa;
+        Activity compose = ActivitySendNotice.instance, choice = ActivitySelectNoticeUser.instance;
         ActivitySelectParents a = Robolectric.buildActivity(ActivitySelectParents.class, i).setup().get();
         LinearLayout ll = a.findViewById(R.id.ll_parents);
         TestSupport.await(() -> ll.getChildCount() > 0);
