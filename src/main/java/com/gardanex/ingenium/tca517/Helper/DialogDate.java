@@ -201,13 +201,13 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
             tv_installment_due_date_hint.setVisibility(View.VISIBLE);
             //Filling tag in milli-seconds
             SimpleDateFormat sdfDate = new SimpleDateFormat("dd-MM-yyyy");
-            Date dateLong = null;
+            Date parsedDate = null;
             try {
-                dateLong = sdfDate.parse(date);
+                parsedDate = sdfDate.parse(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long time = dateLong.getTime();
+            long time = parsedDate.getTime();
             tv_installment_due_date.setTag(time);
 
         } else if (whichActivity.equalsIgnoreCase("ActivityAddBatch")) {
@@ -219,13 +219,13 @@ public class DialogDate extends DialogFragment implements DatePickerDialog.OnDat
 
             //Filling tag in seconds; month names are English, so parse with an English locale
             SimpleDateFormat sdfDate = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
-            Date dateLong = null;
+            Date parsedDate = null;
             try {
-                dateLong = sdfDate.parse(dd_mmm_yyyyStr);
+                parsedDate = sdfDate.parse(dd_mmm_yyyyStr);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long time = dateLong.getTime();
+            long time = parsedDate.getTime();
             // Stored in seconds, the same unit the three-argument constructor takes back as time.
             long timeStampInSec = time/1000;
             tv_date.setTag(timeStampInSec);

@@ -531,8 +531,8 @@ public class ActivityStudentCourseDetail extends BaseActivity implements Payment
                                 coupon_id = String.valueOf(response.body().getResult().getCouponId());
                                 tvRemove.setVisibility(View.VISIBLE);
                                 tvApply.setVisibility(View.GONE);
-                                String amtCopied = response.body().getResult().getPrice();
-                                if (!amtCopied.equalsIgnoreCase("")) {
+                                String couponPrice = response.body().getResult().getPrice();
+                                if (!couponPrice.equalsIgnoreCase("")) {
                                     float priceGot = Float.valueOf(String.valueOf(amount)) - Float.valueOf(response.body().getResult().getPrice());
                                     if (priceGot < 0) {
                                         priceGot = 0.0f;
